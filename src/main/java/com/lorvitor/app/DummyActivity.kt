@@ -1,0 +1,17 @@
+package com.lorvitor.app
+
+import com.talvovel.droid4me.ext.app.ActivityAnnotations
+
+@ActivityAnnotations.ActivityAnnotation(
+    actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
+    actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle,
+    contentViewIdentifier = R.layout.main_activity,
+    fragmentContainerIdentifier = R.id.fragmentContainer,
+    toolbarIdentifier = com.unsapnc.app.R.id.toolbar
+)
+class DummyActivity : UNSAPNCActivity() {
+
+    override fun onRetrieveDisplayObjects() {
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.lorvitor.app.fragment.form.compopeq
+
+import com.lorvitor.app.R
+import com.lorvitor.app.bo.forms.FormSection
+import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.CompoPeqType
+
+import java.io.InputStream
+
+class CompoPeqCCFragment : CompoPeqBaseFragment() {
+
+    override fun getType(): CompoPeqType {
+        return CompoPeqType.CC
+    }
+
+    override fun getCompoPeqRawResource(): InputStream {
+        return resources.openRawResource(R.raw.radd_cc)
+    }
+
+    /**
+     * Keyed by the stored sector code; any sector not listed falls back to the base prime.
+     */
+    private val primeMap = mapOf(
+            "LC" to LONG_HAULT_PRIME,
+            "MC" to MEDIUM_HAULT_PRIME
+    )
+
+    companion object {
+        private const val LONG_HAULT_PRIME = 93.91
+        private const val MEDIUM_HAULT_PRIME = 187.81
+    }
+
+    override fun getPrime(): Double {
+        // Index 2 is the sector picker because this fragment keeps displaySectorSection true; no
+        // selection means the base prime.
+        val sector = (formData.sections[0] as FormSection).formItems[2].value ?: return super.getPrime()
+        return primeMap[sector] ?: super.getPrime()
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorvitor.app.fragment.form.compopeq
+
+import com.lorvitor.app.R
+import com.lorvitor.app.bo.forms.FormSection
+import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.CompoPeqType
+
+import java.io.InputStream
+
+class CompoPeqCCPFragment : CompoPeqBaseFragment() {
+
+    /**
+     * Keyed by class key, not label, since onValueUpdate stores the key; 3CL, 4CL and CL ADAPT
+     * fall back to the base prime.
+     */
+    private val primeMap = mapOf(
+            "1CL" to FIRST_CLASS_PRIME,
+            "2CL" to SECOND_CLASS_PRIME,
+            "HC" to OUT_OF_CLASS_PRIME
+    )
+
+    override fun getType(): CompoPeqType {
+        return CompoPeqType.CCP
+    }
+
+    override fun getCompoPeqRawResource(): InputStream {
+        return resources.openRawResource(R.raw.radd_ccp)
+    }
+
+    /**
+     * Without the sector picker the top section holds class, grade and RADD number at indices 0, 1
+     * and 2.
+     */
+    override fun displaySectorSection(): Boolean {
+        return false
+    }
+
+    override fun getPrime(): Double {
+        // Index 0 holds the class key written by onValueUpdate; no selection means the base prime.
+        val nameClass = (formData.sections[0] as FormSection).formItems[0].value ?: return super.getPrime()
+        return primeMap[nameClass] ?: super.getPrime()
+    }
+
+    companion object {
+        private const val FIRST_CLASS_PRIME = 434.31
+        private const val SECOND_CLASS_PRIME = 305.19
+        private const val OUT_OF_CLASS_PRIME = 528.22
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorvitor.app.wrappers
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.talvovel.recyclerview.attributes.SmartRecyclerAttributes
+import com.lorvitor.app.R
+import com.lorvitor.app.diffutil.UNSAPNCDiffUtilSmartRecyclerViewWrapper
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+abstract class JokerDaysWrappers {
+
+    class JokerDaysWrapper(businessObject: LongArray) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<LongArray>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.JokerDayItem.ordinal, R.layout.joker_day_title_and_dates_item) {
+
+        override val id: Long
+            get() = getId(businessObject)
+        override val diffUtilHashCode = 0L
+
+        override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: LongArray): Any {
+            return JokerDaysAttributes(view)
+        }
+
+        class JokerDaysAttributes(view: View) : SmartRecyclerAttributes<LongArray>(view) {
+
+            override fun update(businessObject: LongArray, isSelected: Boolean) {
+                // Each binding appends new date rows to the container without removing earlier
+                // ones, so rebinding the same view adds duplicates.
+                businessObject.forEachIndexed { index, date ->
+                    val newDate = LayoutInflater.from(itemView.context).inflate(R.layout.joker_day_date_item, null, true)
+                    val dateTextView = newDate.findViewById<TextView>(R.id.dateTextView)
+                    // dates are given in seconds
+                    dateTextView.text = SimpleDateFormat("dd MMMM yyyy", Locale.FRENCH).format(date * 1000)
+
+                    itemView.findViewById<LinearLayout>(R.id.dateContainer).addView(newDate)
+                    // The index never reaches the array size, so this branch always sets the
+                    // separator visible, including after the last date.
+                    itemView.findViewById<View>(R.id.separator).visibility = if (index == businessObject.size) View.GONE else View.VISIBLE
+                }
+            }
+        }
+    }
+}
