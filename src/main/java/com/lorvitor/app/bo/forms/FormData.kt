@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class FormData(val sections: List<FormSection>) : Serializable {
 
-    abstract fun calculate(): FormData
+    abstract fun calculate(): FormData?
 
     abstract fun canSubmit(): Boolean
 
