@@ -42,7 +42,7 @@ class UNSAPNCActivityAggregate(activity: Activity, smartable: Smartable<*>, acti
 	override fun getActionBar(activity: Activity): Any? {
 		// Assumes every hosting activity extends SmartAppCompatActivity; any other activity throws
 		// a ClassCastException.
-		return (activity as SmartAppCompatActivity).supportActionBar
+		return (activity as SmartAppCompatActivity<*>).supportActionBar
 	}
 
 	class UNSAPNCErrorAndRetryManager(view: View) : LoadingAndErrorInterceptor.ErrorAndRetryManager {
