@@ -25,13 +25,13 @@ abstract class DailyWrappers {
 
     class DailyListItemWrapper(businessObject: DailyListItemContainer) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<DailyListItemContainer>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.DailyList.ordinal, R.layout.daily_list_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
+        override fun getId(): Long
+            = getId(businessObject)
         /**
          * A constant diff hash means content changes alone never mark this row as changed; only
          * the id distinguishes rows.
          */
-        override val diffUtilHashCode = 0L
+        override fun getDiffUtilHashCode() = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: DailyListItemContainer): Any {
             return DailyListItemAttributes(view)
@@ -73,9 +73,9 @@ abstract class DailyWrappers {
 
     class ImageWrapper(businessObject: ImageItemContainer) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<ImageWrapper.ImageItemContainer>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.Image.ordinal, R.layout.image_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
-        override val diffUtilHashCode = 0L
+        override fun getId(): Long
+            = getId(businessObject)
+        override fun getDiffUtilHashCode() = 0L
 
         class ImageItemContainer(val categoryInformation: HomeCategory.HomeCategoryItem, val title: String, val toolbarSet: BasisCategoryActivity.ToolbarSet?)
 

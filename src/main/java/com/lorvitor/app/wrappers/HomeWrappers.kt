@@ -52,11 +52,11 @@ sealed class HomeWrappers {
      * The id is derived only from the title text. Two sections with equal titles would share a
      * stable id and the same diff identity.
      */
-    override val id: Long
-      get() = businessObject.categoryTitle.hashCode().toLong()
+    override fun getId(): Long
+      = businessObject.categoryTitle.hashCode().toLong()
 
-    override val diffUtilHashCode: Long
-      get() = businessObject.categoryTitle.hashCode().toLong()
+    override fun getDiffUtilHashCode(): Long
+      = businessObject.categoryTitle.hashCode().toLong()
 
     override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: HomeCategoryTitleContainer): Any {
       return HomeCategoryTitleAttributes(view)
@@ -89,11 +89,11 @@ sealed class HomeWrappers {
      * A null identifier maps to 0, so several categories without identifiers would collide on the
      * same stable id.
      */
-    override val id: Long
-      get() = businessObject.homeCategory.identifier?.toLong() ?: 0L
+    override fun getId(): Long
+      = businessObject.homeCategory.identifier?.toLong() ?: 0L
 
-    override val diffUtilHashCode: Long
-      get() = businessObject.homeCategory.hashCode().toLong()
+    override fun getDiffUtilHashCode(): Long
+      = businessObject.homeCategory.hashCode().toLong()
 
     override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: HomeCategoryContainer): Any {
       return HomeCategoryAttributes(view, context)
@@ -166,11 +166,11 @@ sealed class HomeWrappers {
     /**
      * Items without an identifier all get stable id 0.
      */
-    override val id: Long
-      get() = businessObject.homeCategoryItem.identifier?.toLong() ?: 0L
+    override fun getId(): Long
+      = businessObject.homeCategoryItem.identifier?.toLong() ?: 0L
 
-    override val diffUtilHashCode: Long
-      get() = businessObject.homeCategoryItem.hashCode().toLong()
+    override fun getDiffUtilHashCode(): Long
+      = businessObject.homeCategoryItem.hashCode().toLong()
 
     override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: HomeCategoryItemContainer): Any? {
       return HomeCategoryItemAttributes(view)
@@ -334,11 +334,11 @@ sealed class HomeWrappers {
      * The id comes from the publication title. A null title gives 0, and equal titles produce
      * equal ids.
      */
-    override val id: Long
-      get() = businessObject.title?.hashCode()?.toLong() ?: 0L
+    override fun getId(): Long
+      = businessObject.title?.hashCode()?.toLong() ?: 0L
 
-    override val diffUtilHashCode: Long
-      get() = businessObject.hashCode().toLong()
+    override fun getDiffUtilHashCode(): Long
+      = businessObject.hashCode().toLong()
 
     override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: Publication): Any {
       return PublicationAttributes(view)
@@ -371,11 +371,11 @@ sealed class HomeWrappers {
    */
   class EmptySearchWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any?>(null, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.EmptySearch.ordinal, R.layout.home_empty_search_result_item, 12) {
 
-    override val id: Long
-      get() = 0L
+    override fun getId(): Long
+      = 0L
 
-    override val diffUtilHashCode: Long
-      get() = businessObject?.hashCode()?.toLong() ?: 0L
+    override fun getDiffUtilHashCode(): Long
+      = businessObject?.hashCode()?.toLong() ?: 0L
 
     override fun extractNewViewAttributes(context: Context?, view: View, businessObjectClass: Any?): Any {
       return EmptySearchAttributes(view)
@@ -395,11 +395,11 @@ sealed class HomeWrappers {
      * The id and the diff hash are constant, so the diff adapter treats any two instances as the
      * same unchanged row.
      */
-    override val id: Long
-      get() = 0L
+    override fun getId(): Long
+      = 0L
 
-    override val diffUtilHashCode: Long
-      get() = 0L
+    override fun getDiffUtilHashCode(): Long
+      = 0L
 
     override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: Any?): Any {
       return SubscriptionAttributes(view)
@@ -448,11 +448,11 @@ sealed class HomeWrappers {
     /**
      * businessObject is always null here, so this always evaluates to 0.
      */
-    override val id: Long
-      get() = businessObject?.hashCode()?.toLong() ?: 0L
+    override fun getId(): Long
+      = businessObject?.hashCode()?.toLong() ?: 0L
 
-    override val diffUtilHashCode: Long
-      get() = businessObject?.hashCode()?.toLong() ?: 0L
+    override fun getDiffUtilHashCode(): Long
+      = businessObject?.hashCode()?.toLong() ?: 0L
 
     override fun extractNewViewAttributes(context: Context?, view: View, businessObjectClass: Any?): Any {
       return AdhesionAttributes(view)

@@ -15,9 +15,9 @@ abstract class JokerDaysWrappers {
 
     class JokerDaysWrapper(businessObject: LongArray) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<LongArray>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.JokerDayItem.ordinal, R.layout.joker_day_title_and_dates_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
-        override val diffUtilHashCode = 0L
+        override fun getId(): Long
+            = getId(businessObject)
+        override fun getDiffUtilHashCode() = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: LongArray): Any {
             return JokerDaysAttributes(view)

@@ -17,9 +17,9 @@ abstract class LawHelpWrappers {
      */
     class LawHelpTextWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any?>(null, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.LawHelpText.ordinal, R.layout.help_text_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
-        override val diffUtilHashCode = 0L
+        override fun getId(): Long
+            = getId(businessObject)
+        override fun getDiffUtilHashCode() = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: Any?): Any {
             return HelpTextAttributes(view)
@@ -41,9 +41,9 @@ abstract class LawHelpWrappers {
      */
     class LawHelpMailWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any?>(null, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.LawHelpMail.ordinal, R.layout.help_mail_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
-        override val diffUtilHashCode = 0L
+        override fun getId(): Long
+            = getId(businessObject)
+        override fun getDiffUtilHashCode() = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: Any?): Any {
             return HelpMailAttributes(view)

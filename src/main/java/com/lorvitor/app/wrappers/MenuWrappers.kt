@@ -37,14 +37,14 @@ sealed class MenuWrappers {
         /**
          * The id is derived from the wrapped business object through the shared getId helper.
          */
-        override val id: Long
-            get() = getId(businessObject)
+        override fun getId(): Long
+            = getId(businessObject)
 
         /**
          * diffUtilHashCode is the constant 0 for every menu wrapper.
          */
-        override val diffUtilHashCode: Long
-            get() = 0L
+        override fun getDiffUtilHashCode(): Long
+            = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: Menu.MenuItem): SmartRecyclerAttributes<*> {
             return MenuItemAttribubtes(view)
@@ -148,11 +148,11 @@ sealed class MenuWrappers {
      */
     class MenuSepItemWrapper(businessObject: MenuSeparatorItemContainer) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<MenuSepItemWrapper.MenuSeparatorItemContainer>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.MenuItemSeparator.ordinal, R.layout.menu_separator_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
+        override fun getId(): Long
+            = getId(businessObject)
 
-        override val diffUtilHashCode: Long
-            get() = 0L
+        override fun getDiffUtilHashCode(): Long
+            = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: MenuSeparatorItemContainer?): SmartRecyclerAttributes<*> {
             return MenuSepItemAttribubtes(view)
@@ -195,11 +195,11 @@ sealed class MenuWrappers {
      */
     class MenuLoginItemWrapper(businessObject: String) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<String>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.MenuLoggin.ordinal, R.layout.menu_loggin_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
+        override fun getId(): Long
+            = getId(businessObject)
 
-        override val diffUtilHashCode: Long
-            get() = 0L
+        override fun getDiffUtilHashCode(): Long
+            = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: String): SmartRecyclerAttributes<*> {
             return MenuLoginItemAttribubtes(view)
@@ -235,11 +235,11 @@ sealed class MenuWrappers {
      */
     class MenuLoggedItemWrapper(businessObject: String) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<String>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.MenuLogged.ordinal, R.layout.menu_logged_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
+        override fun getId(): Long
+            = getId(businessObject)
 
-        override val diffUtilHashCode: Long
-            get() = 0L
+        override fun getDiffUtilHashCode(): Long
+            = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: String): SmartRecyclerAttributes<*> {
             return MenuLoggedItemAttribubtes(view)
@@ -263,11 +263,11 @@ sealed class MenuWrappers {
      */
     class MenuVersionItemWrapper(businessObject: String) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<String>(businessObject, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.MenuItemVersion.ordinal, R.layout.menu_version_item) {
 
-        override val id: Long
-            get() = getId(businessObject)
+        override fun getId(): Long
+            = getId(businessObject)
 
-        override val diffUtilHashCode: Long
-            get() = 0L
+        override fun getDiffUtilHashCode(): Long
+            = 0L
 
         override fun extractNewViewAttributes(context: Context, view: View, businessObjectClass: String?): SmartRecyclerAttributes<*> {
             return MenuVersionItemAttributes(view)
