@@ -6,6 +6,13 @@ import com.lorvitor.app.bo.FavoriteItem
 import com.lorvitor.app.bo.Menu
 import com.lorvitor.app.bo.Publication
 import com.lorvitor.app.bo.TechnicalSheetPdf
+import com.lorvitor.app.bo.HomeCategory
+import com.lorvitor.app.bo.Pdf
+import com.lorvitor.app.bo.User
+import com.lorvitor.app.bo.WebToken
+import com.lorvitor.app.bo.Accommodation
+import com.lorvitor.app.bo.forms.lunchcompensation.LunchCompensation
+import com.lorvitor.app.bo.forms.tax.TaxInformation
 
 import retrofit2.Call
 import retrofit2.http.Field
@@ -92,4 +99,51 @@ interface UNSAApi {
     @FormUrlEncoded
     @POST("https://www.aircrew-union.example/ws/document")
     fun getDocument(@Field("document_id") docId: String?): Call<TechnicalSheetPdf>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/matriculeExists")
+    fun doesMatriculeExists(@Field("matricule") registrationNumber: String, @Field("section_id") sectionId: String?): Call<Boolean>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/login")
+    fun getUser(@Field("matricule") registrationNumber: String, @Field("password") password: String): Call<User>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/recoverPassword")
+    fun recoverPassword(@Field("matricule") registrationNumber: String): Call<Boolean>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/user")
+    fun getUserWithToken(@Field("token") token: String): Call<User>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/webToken")
+    fun getWebToken(@Field("token") token: String): Call<WebToken>
+
+    @GET("https://www.aircrew-union.example/ws/homeCategories")
+    fun getHomeCategories(): Call<List<HomeCategory>>
+
+    @GET("https://www.aircrew-union.example/ws/jokerDays")
+    fun getJokerDays(): Call<LongArray>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/attestation")
+    fun getPdf(@Field("token") token: String): Call<Pdf>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/technicalSheets")
+    fun getTechnicalSheetPDF(@Field("token") token: String): Call<List<TechnicalSheetPdf>>
+
+    @GET("https://www.aircrew-union.example/ws/iataCodes")
+    fun getIataCodes(): Call<List<String>>
+
+    @FormUrlEncoded
+    @POST("https://www.aircrew-union.example/ws/hebergements")
+    fun getAccomodationSearchResult(@Field("iata_code") iataCode: String, @Field("token") token: String): Call<List<Accommodation>>
+
+    @GET("https://www.aircrew-union.example/ws/impots")
+    fun getTaxInformation(@Query("matricule") registrationNumber: String?): Call<TaxInformation>
+
+    @GET("https://www.aircrew-union.example/ws/irlc")
+    fun getLunchCompensations(): Call<List<LunchCompensation>>
 }

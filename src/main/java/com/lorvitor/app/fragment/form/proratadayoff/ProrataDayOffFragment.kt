@@ -31,7 +31,7 @@ class ProrataDayOffFragment : AbstractFormFragment() {
             // This takes the first matching category and action. If either is absent, or
             // prorataDayOffData is null, an exception is thrown, and it is rethrown below as
             // BusinessObjectUnavailableException.
-            data = UNSAPNCServices.getHomeCategories(isRegistered = true)
+            data = UNSAPNCServices.getHomeCategories(fromCache = true)
                 .first { it.action == OnClickAction.my_actions }
                 .list.first { it.action == OnClickAction.calc_prorata_off_days }
                 .data.prorataDayOffData!!
@@ -46,7 +46,7 @@ class ProrataDayOffFragment : AbstractFormFragment() {
         return ProrataDayOffInputData(
             listOf(
                 getFormSection(),
-                getActionButton(color = UNSAWebServiceCaller.currentSection?.primaryColorHex.hexToColor())
+                getActionButton(color = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor())
             )
         )
     }
@@ -113,7 +113,7 @@ class ProrataDayOffFragment : AbstractFormFragment() {
             return ProrataDayOffInputData(
                 listOf(
                     getFormSection(true),
-                    getActionButton(isResultForm = true, color = UNSAWebServiceCaller.currentSection?.primaryColorHex.hexToColor())
+                    getActionButton(isResultForm = true, color = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor())
                 )
             )
         }

@@ -154,7 +154,7 @@ class TSVFormFragment : AbstractFormFragment() {
         // Finds the "peq_composition" entry inside the "my_actions" home category. If either is
         // absent, the result is null and the shortcut gets no action.
         val peqCompositionAction =
-            UNSAPNCServices.getHomeCategories(isConnected = true).orEmpty().find { homeCategory ->
+            UNSAPNCServices.getHomeCategories(fromCache = true).orEmpty().find { homeCategory ->
                 homeCategory.action == OnClickAction.my_actions
             }?.list?.find { peqComposition ->
                 peqComposition.action == OnClickAction.peq_composition
