@@ -9,7 +9,7 @@ import com.lorvitor.app.fragment.AccommodationDetailFragment
  */
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.accommodation_detail_activity,
     fragmentContainerIdentifier = R.id.fragmentContainer,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+    toolbarIdentifier = R.id.toolbar,
     fragmentClass = AccommodationDetailFragment::class,
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle)

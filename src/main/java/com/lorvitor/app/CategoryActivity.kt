@@ -9,7 +9,7 @@ import com.lorvitor.app.fragment.CategoryListFragment
  */
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.activity_without_toolbar,
     fragmentContainerIdentifier = R.id.fragmentContainer,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+    toolbarIdentifier = R.id.toolbar,
     fragmentClass = CategoryListFragment::class,
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle)

@@ -9,7 +9,7 @@ import com.lorvitor.app.fragment.CategoryTabContainerFragment
  */
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.activity_without_toolbar,
         fragmentContainerIdentifier = R.id.fragmentContainer,
-        toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+        toolbarIdentifier = R.id.toolbar,
         fragmentClass = CategoryTabContainerFragment::class,
         actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsUp,
         actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle)

@@ -5,7 +5,7 @@ import com.lorvitor.app.fragment.ContactFragment
 
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.toolbar,
         fragmentContainerIdentifier = R.id.fragmentContainer,
-        toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+        toolbarIdentifier = R.id.toolbar,
         fragmentClass = ContactFragment::class,
         actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
         actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle)

@@ -7,7 +7,7 @@ import com.talvovel.droid4me.ext.app.ActivityAnnotations
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle,
     contentViewIdentifier = R.layout.main_activity,
     fragmentContainerIdentifier = R.id.fragmentContainer,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar
+    toolbarIdentifier = R.id.toolbar
 )
 class DummyActivity : UNSAPNCActivity() {
 

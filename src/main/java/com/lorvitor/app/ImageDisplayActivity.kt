@@ -13,7 +13,7 @@ import com.lorvitor.app.fragment.ImageDisplayFragment
     fragmentContainerIdentifier = R.id.fragmentContainer,
     fragmentClass = ImageDisplayFragment::class,
     contentViewIdentifier = R.layout.toolbar,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+    toolbarIdentifier = R.id.toolbar,
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseIcon,
     canRotate = true

@@ -7,7 +7,7 @@ import com.lorvitor.app.fragment.LoginFragment
     fragmentContainerIdentifier = R.id.fragmentContainer,
     fragmentClass = LoginFragment::class,
     contentViewIdentifier = R.layout.login_activity,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+    toolbarIdentifier = R.id.toolbar,
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsUp
 )
 class LoginActivity : UNSAPNCActivity()

@@ -20,7 +20,7 @@ import com.lorvitor.app.ws.UNSAWebServiceCaller
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.main_activity,
   actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseIcon,
   actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
-  toolbarIdentifier = com.unsapnc.app.R.id.toolbar, fragmentClass = MainFragment::class,
+  toolbarIdentifier = R.id.toolbar, fragmentClass = MainFragment::class,
   fragmentContainerIdentifier = R.id.fragmentContainer)
 class MainActivity : UNSAPNCActivity()
 {

@@ -10,7 +10,7 @@ import com.lorvitor.app.fragment.PdfFragment
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.toolbar,
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle,
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar, fragmentClass = PdfFragment::class,
+    toolbarIdentifier = R.id.toolbar, fragmentClass = PdfFragment::class,
     fragmentContainerIdentifier = R.id.fragmentContainer)
 /**
  * Inherits from BasisCategoryActivity rather than UNSAPNCActivity, unlike the other screens.

@@ -14,7 +14,7 @@ import java.util.ArrayList
 @ActivityAnnotations.ActivityAnnotation(contentViewIdentifier = R.layout.activity_without_toolbar,
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle,
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar,
+    toolbarIdentifier = R.id.toolbar,
     fragmentClass = PublicationFragment::class, fragmentContainerIdentifier = R.id.fragmentContainer)
 class PublicationActivity : UNSAPNCActivity(), View.OnClickListener
 {

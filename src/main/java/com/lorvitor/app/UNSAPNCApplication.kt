@@ -226,6 +226,15 @@ class UNSAPNCApplication : SmartApplication() {
     }
 
     /**
+     * Logs the device and the application versions, when debugging.
+     */
+    private fun logDeviceInformation() {
+        if (log.isDebugEnabled) {
+            log.debug("Application ${packageManager.getPackageInfo(packageName, 0).versionName} on ${android.os.Build.MANUFACTURER} ${android.os.Build.MODEL} running Android ${android.os.Build.VERSION.RELEASE} (API ${android.os.Build.VERSION.SDK_INT})")
+        }
+    }
+
+    /**
      * Only called behind the SDK_INT check in onCreateCustom, which is what makes the API 26
      * classes usable here.
      */
@@ -564,7 +573,7 @@ class UNSAPNCApplication : SmartApplication() {
                     }
 
                     override fun getErrorAndRetryView(view: View): View {
-                        return view.findViewById(com.unsapnc.app.R.id.errorAndRetry)
+                        return view.findViewById(R.id.errorAndRetry)
                     }
 
                     override fun getLoadingAndRetryView(view: View?): View? {

@@ -13,7 +13,7 @@ import com.lorvitor.app.fragment.UnsurviveListFragment
     actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseTitle,
     // The toolbar navigation icon triggers the drawer menu
     actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsDrawer,
-    toolbarIdentifier = com.unsapnc.app.R.id.toolbar)
+    toolbarIdentifier = R.id.toolbar)
 class UnsurvivedListActivity : UNSAPNCActivity() {
 
   /**

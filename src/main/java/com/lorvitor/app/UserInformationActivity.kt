@@ -12,5 +12,5 @@ import com.lorvitor.app.fragment.UserInformationFragment
         fragmentClass = UserInformationFragment::class,
         actionBarTitleBehavior = ActivityAnnotations.ActionBarTitleBehavior.UseIcon,
         actionBarUpBehavior = ActivityAnnotations.ActionBarBehavior.ShowAsUp,
-        toolbarIdentifier = com.unsapnc.app.R.id.toolbar)
+        toolbarIdentifier = R.id.toolbar)
 class UserInformationActivity : UNSAPNCActivity()

@@ -83,8 +83,8 @@ class UNSAPNCAnalyticsSender(context: Context) : CombinedAnalyticsSender<Bundle>
 	 */
 	private fun getTag(onClickAction: OnClickAction): String? {
 		return when {
-			onClickAction.isInMyActions ->          FirebaseTags.SelectActionCategory.toString()
-			onClickAction.isInDaily ->              FirebaseTags.SelectDailylifeCategory.toString()
+			onClickAction.isInMyActions() ->          FirebaseTags.SelectActionCategory.toString()
+			onClickAction.isInDaily() ->              FirebaseTags.SelectDailylifeCategory.toString()
 			onClickAction === OnClickAction.research -> FirebaseTags.SelectResearch.toString()
 			onClickAction === OnClickAction.fab -> FirebaseTags.SelectEmergencyCall.toString()
 			onClickAction === OnClickAction.publications_home -> FirebaseTags.SelectPostCategory.toString()

@@ -28,7 +28,7 @@ abstract class AbstractRecyclerViewFragment : UNSAPNCFragment(), SwipeRefreshLay
     private lateinit var layoutManager: RecyclerView.LayoutManager
     private lateinit var smartRecyclerAdapter: UNSAPNCDiffUtilSmartRecyclerAdapter
 
-    var wrappers: List<UNSAPNCDiffUtilSmartRecyclerViewWrapper<*>> = ArrayList()
+    var wrappers: MutableList<UNSAPNCDiffUtilSmartRecyclerViewWrapper<*>> = ArrayList()
 
     var firstVisiblePosition = -1
 
@@ -101,7 +101,7 @@ abstract class AbstractRecyclerViewFragment : UNSAPNCFragment(), SwipeRefreshLay
         // fill wrappers during retrieval.
         smartRecyclerAdapter.setWrappersForDiffUtil(wrappers)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-            ?.isEnabled = isSwipeToRefreshEnabled
+            ?.isEnabled = isSwipeToRefreshEnabled()
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.setOnRefreshListener(this)
         // Publications screens get no item decoration at all, whatever their BelongsTo group is.
         if (onClickAction !== OnClickAction.publications) {
@@ -163,7 +163,7 @@ abstract class AbstractRecyclerViewFragment : UNSAPNCFragment(), SwipeRefreshLay
                                         (manager!!.spanCount / manager.spanSizeLookup.getSpanSize(
                                             position
                                         ))
-                                    if (UNSAPNCApplication.getApplicationConstants()
+                                    if (UNSAPNCApplication.applicationConstants
                                             .isSmartphone
                                     ) {
                                         // On smartphones the grid is laid out as two columns. Even
@@ -398,8 +398,7 @@ abstract class AbstractRecyclerViewFragment : UNSAPNCFragment(), SwipeRefreshLay
         smartRecyclerAdapter.setWrappersForDiffUtil(wrappers)
     }
 
-    open val isSwipeToRefreshEnabled: Boolean
-        get() = true
+    open fun isSwipeToRefreshEnabled(): Boolean = true
 
     companion object {
         /**

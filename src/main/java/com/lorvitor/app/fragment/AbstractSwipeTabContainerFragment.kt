@@ -31,8 +31,11 @@ abstract class AbstractSwipeTabContainerFragment : UNSAPNCFragment(),
         get() = requireView().findViewById(R.id.tabLayout)
 
     class SwipeTabBusinessObjectContainer<FragmentClass>(
-        val fragmentClass: FragmentClass, val title: String, val bundle: Bundle = Bundle(), val isSelected: Boolean
-    )
+        val fragmentClass: FragmentClass, val title: String, bundle: Bundle? = Bundle(), val isSelected: Boolean
+    ) {
+        // A tab given no bundle gets an empty one, so its fragment always receives arguments.
+        val bundle: Bundle = bundle ?: Bundle()
+    }
 
     private class SwipeTabAdapter(
         fragmentManager: FragmentManager, private val swipeTabBusinessObjectList: List<SwipeTabBusinessObjectContainer<*>>

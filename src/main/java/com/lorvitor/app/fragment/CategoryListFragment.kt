@@ -60,7 +60,7 @@ import kotlin.math.absoluteValue
  * The fragment instance is kept across configuration changes.
  */
 @ActivityAnnotations.FragmentAnnotation(layoutIdentifier = R.layout.category_simple_list_fragment, surviveOnConfigurationChanged = true)
-class CategoryListFragment : AbstractRecyclerViewFragment() {
+open class CategoryListFragment : AbstractRecyclerViewFragment() {
 
     companion object {
         const val CATEGORY_IDS = "categoryIds"

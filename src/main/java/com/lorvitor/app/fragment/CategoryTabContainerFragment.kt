@@ -1,6 +1,7 @@
 package com.lorvitor.app.fragment
 
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.Menu
@@ -419,5 +420,17 @@ class CategoryTabContainerFragment : AbstractSwipeTabContainerFragment() {
      */
     override fun onPageSelected(position: Int, stringStringHashMap: HashMap<String, String>) {
 
+    }
+}
+
+/**
+ * Returns null instead of throwing when the string is null or not a color that Color.parseColor
+ * accepts, such as "#RRGGBB" or a named color.
+ */
+fun String?.hexToColor(): Int? {
+    return try {
+        Color.parseColor(this)
+    } catch (e: Exception) {
+        null
     }
 }

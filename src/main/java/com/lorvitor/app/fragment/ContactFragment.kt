@@ -16,7 +16,7 @@ import com.talvovel.droid4me.ext.app.ActivityAnnotations.FragmentAnnotation
 import com.lorvitor.app.R
 import com.lorvitor.app.UNSAPNCApplication
 import com.lorvitor.app.bo.User
-import com.lorvitor.app.bo.getNonNullValue
+import com.lorvitor.app.bo.nonNullValue
 import com.lorvitor.app.ws.UNSAPNCServices
 
 /**
@@ -48,7 +48,7 @@ class ContactFragment : UNSAPNCFragment(), View.OnClickListener {
   @Throws(LifeCycle.BusinessObjectUnavailableException::class)
   override fun onRetrieveBusinessObjects() {
     try {
-      val userLocal = UNSAPNCApplication.getUserLocal()
+      val userLocal = UNSAPNCApplication.userLocal
       // Falls back to the web service only when no local user is stored; the empty strings are
       // passed as they stand.
       user = userLocal ?: UNSAPNCServices.getUser(true, "", "")
@@ -72,7 +72,7 @@ class ContactFragment : UNSAPNCFragment(), View.OnClickListener {
     if (user != null) {
       requireView().findViewById<EditText>(R.id.name).setText(user!!.completeName)
       // Dots in the stored phone number are shown as spaces.
-      requireView().findViewById<EditText>(R.id.phone).setText(user!!.mobilePhone.getNonNullValue().replace(".", " "))
+      requireView().findViewById<EditText>(R.id.phone).setText(user!!.mobilePhone.nonNullValue.replace(".", " "))
     }
     requireView().findViewById<EditText>(R.id.myMessage).requestFocus()
   }

@@ -120,7 +120,7 @@ class ImpotFragment : UNSAPNCFragment() {
   }
 
   private fun getUser(): User? {
-    val result = UNSAPNCApplication.getUserLocal()
+    val result = UNSAPNCApplication.userLocal
     // Queries the web service with the stored registration number only when no local user exists.
     return if (result == null) UNSAPNCServices.getUser(true, LoginFragment.getImmatriculation(preferences).orEmpty(), "") else result
   }

@@ -105,7 +105,7 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
       preferences.edit().remove("isEmergencyPopupAlreadyDisplayPreference").apply()
       preferences.edit().remove("visitorsModePreferenceKkey").apply()
 
-      UNSAPNCApplication.getUnsapncAnalyticsSender().logUserProperties(context, bundleOf("login" to false.toString()))
+      UNSAPNCApplication.unsapncAnalyticsSender.logUserProperties(context, bundleOf("login" to false.toString()))
       val intent = Intent(context, MainActivity::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -139,7 +139,7 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
     fun setUserConnected(preferences: SharedPreferences, context: Context)
     {
       preferences.edit().putBoolean(IS_CONNECTED_PREFERENCE_KEY, true).apply()
-      UNSAPNCApplication.getUnsapncAnalyticsSender().logUserProperties(context, bundleOf("login" to true.toString()))
+      UNSAPNCApplication.unsapncAnalyticsSender.logUserProperties(context, bundleOf("login" to true.toString()))
     }
 
     /**

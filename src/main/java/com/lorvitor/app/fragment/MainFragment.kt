@@ -116,7 +116,7 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
                                     if (token != null) {
                                         val pdf = UNSAPNCServices.getPdf(token)
                                         if (pdf != null) {
-                                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pdf.pdf)))
+                                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(pdf.url)))
                                         }
                                     }
                                 }
@@ -580,7 +580,7 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
                     publication.contentWithoutAccent = stripAccent(publication.content)
                     publication.titleWithoutAccent = stripAccent(publication.title)
                 }
-                wrappers.add(PublicationWrapper(publication = publication, spanSize = requireActivity().resources.getInteger(R.integer.home_publications_span_count)))
+                wrappers.add(PublicationWrapper(businessOject = publication, spanSize = requireActivity().resources.getInteger(R.integer.home_publications_span_count)))
             }
         }
     }

@@ -93,7 +93,7 @@ class PdfFragment : UNSAPNCFragment() {
                             }
                         }
                         item.itemId == R.id.next -> {
-                            if (page < onClickAction.pageNumber) {
+                            if (page < onClickAction.getPageNumber()) {
                                 page += 1
                             }
                         }

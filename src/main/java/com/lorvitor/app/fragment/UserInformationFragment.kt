@@ -10,7 +10,7 @@ import com.talvovel.droid4me.ext.app.ActivityAnnotations
 import com.talvovel.droid4me.support.v4.content.LocalBroadcastManager
 import com.lorvitor.app.R
 import com.lorvitor.app.UNSAPNCApplication
-import com.lorvitor.app.bo.getNonNullValue
+import com.lorvitor.app.bo.nonNullValue
 import com.lorvitor.app.wrappers.UserInformationWrappers.UserInformationWrapper
 import com.lorvitor.app.wrappers.UserInformationWrappers.UserInformationWrapper.UserItemContainer
 import com.lorvitor.app.wrappers.UserInformationWrappers.UserSeparatorWrapper
@@ -58,10 +58,10 @@ class UserInformationFragment : AbstractRecyclerViewFragment(), View.OnClickList
 	override fun onClick(view: View?) {
         if (view?.id == requireView().findViewById<Button>(R.id.disconnectButton)?.id) {
 			// The progress dialog is shown before disconnecting and is not dismissed here.
-			displayDialog(requireContext(), R.string.information_dialog_disconnect_message, R.string.information_dialog_disconnect_title, onPositiveButtonClickRunnable = Runnable {
+			displayDialog(requireContext(), R.string.information_dialog_disconnect_message, R.string.information_dialog_disconnect_title, positiveAction = Runnable {
 				requireActivity().indeterminateProgressDialog(getString(R.string.information_dialog_disconnect_waiting_message)).show()
 				context?.let { LoginFragment.disconnectUser(PreferenceManager.getDefaultSharedPreferences(activity), it) }
-			}, buttonNegativeTextResourceId = R.string.cancel)
+			}, negativeButtonText = R.string.cancel)
 		}
 	}
 
@@ -102,13 +102,13 @@ class UserInformationFragment : AbstractRecyclerViewFragment(), View.OnClickList
 			wrappers.add(UserInformationWrapper(
 				UserItemContainer(
 					getString(R.string.information_matricule),
-					user.matricule.getNonNullValue()
+					user.matricule.nonNullValue
 				)
 			))
 			wrappers.add(UserInformationWrapper(
 				UserItemContainer(
 					getString(R.string.information_level),
-					user.level.getNonNullValue()
+					user.level.nonNullValue
 				)
 			))
 			wrappers.add(UserInformationWrapper(

@@ -99,7 +99,7 @@ class AccommodationWrappers
 
     override fun getId(): Long
     {
-      return this.businessObject.hebergement_id
+      return this.businessObject.hebergement_id.toLong()
     }
 
     override fun extractNewViewAttributes(context: Context?, view: View, businessObjectClass: Accommodation): Any

@@ -202,7 +202,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -221,7 +221,7 @@ abstract class FormDataWrappers {
 				// The button stays enabled when there are values to choose from, even if the item
 				// type itself is not enabled for input.
 				itemView.findViewById<Button>(R.id.showPicker).isEnabled =
-					businessObject.formItem.availableValues.isNotEmpty() || businessObject.formItem.type.isFormEnabled
+					businessObject.formItem.availableValues.isNotEmpty() || businessObject.formItem.type.isFormEnabled()
 				itemView.findViewById<Button>(R.id.showPicker).setOnClickListener {
 					when(businessObject.formItem.type) {
 						FormItemType.datePicker -> displayDatePicker(businessObject)
@@ -332,7 +332,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -371,7 +371,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -391,7 +391,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -423,7 +423,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -473,7 +473,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.id
+			return businessObject.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -507,7 +507,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.id
+			return businessObject.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -534,7 +534,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.id
+			return businessObject.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -554,7 +554,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.id
+			return businessObject.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -585,7 +585,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.id
+			return businessObject.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -621,7 +621,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -682,7 +682,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.formItem.id
+			return businessObject.formItem.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {
@@ -725,7 +725,7 @@ abstract class FormDataWrappers {
 		}
 
 		override fun getId(): Long {
-			return businessObject.id
+			return businessObject.id.toLong()
 		}
 
 		override fun getDiffUtilHashCode(): Long {

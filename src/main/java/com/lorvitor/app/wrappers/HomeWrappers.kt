@@ -206,7 +206,7 @@ sealed class HomeWrappers {
               val runnable = Runnable {
                 context.startActivity(DeeplinkDispatcherActivity.getDeeplink(action.name))
               }
-              UNSAPNCFragment.displayDialog(context, R.string.open_lignes_app_dialog_message, positiveAction = runnable, negativeButton = R.string.cancel)
+              UNSAPNCFragment.displayDialog(context, R.string.open_lignes_app_dialog_message, positiveAction = runnable, negativeButtonText = R.string.cancel)
             }
             OnClickAction.taf,
             OnClickAction.tsv,
@@ -384,7 +384,7 @@ sealed class HomeWrappers {
     private class EmptySearchAttributes(view: View) : SmartRecyclerAttributes<Any?>(view)
   }
 
-  open class SubscriptionWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any> {
+  open class SubscriptionWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any?> {
 
     /**
      * The business object is always null, and update ignores it. The row is only a set of buttons.
@@ -441,7 +441,7 @@ sealed class HomeWrappers {
     }
   }
 
-  class AdhesionWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any> {
+  class AdhesionWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any?> {
 
     constructor() : super(null, UNSAPNCDiffUtilSmartRecyclerViewWrapper.WrapperType.Adhesion.ordinal, R.layout.home_adhesion_item, 12)
 

@@ -203,7 +203,7 @@ sealed class OperationalDirectoryWrappers {
      * This is a placeholder row shown when a search finds nothing. It wraps a null business
      * object, so there is nothing to bind.
      */
-    class OperationalDirectorySearchNoResultWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any>(
+    class OperationalDirectorySearchNoResultWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<Any?>(
         null as Any?, WrapperType.OperationalDirectorySearchNoResult.ordinal, R.layout.operational_directory_search_no_result) {
 
         /**

@@ -28,7 +28,7 @@ abstract class TechnicalSheetWrappers {
      * the directory wrappers.
      */
     class TechnicalSheetItemWrapper(businessObject: TechnicalSheetPdf) : UNSAPNCDiffUtilSmartRecyclerViewWrapper<TechnicalSheetPdf>(
-        businessObject = businessObject, layoutId = R.layout.daily_list_item, wrapperType = WrapperType.TechnicalSheet.ordinal) {
+        businessObject = businessObject, layoutRes = R.layout.daily_list_item, type = WrapperType.TechnicalSheet.ordinal) {
 
         override fun getId(): Long {
             return getId(businessObject)
@@ -44,7 +44,7 @@ abstract class TechnicalSheetWrappers {
         }
 
         private class TechnicalSheetItemAttributes(itemView: View) : SmartRecyclerAttributes<TechnicalSheetPdf>(
-            itemView = itemView) {
+            itemView) {
 
             override fun update(businessObject: TechnicalSheetPdf, isSelected: Boolean) {
                 itemView.findViewById<TextView>(R.id.title).text = businessObject.name

@@ -25,7 +25,7 @@ import java.io.Serializable
  */
 sealed class UserInformationWrappers {
 
-    class UserInformationWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<UserItemContainer> {
+    class UserInformationWrapper : UNSAPNCDiffUtilSmartRecyclerViewWrapper<UserInformationWrapper.UserItemContainer> {
 
         /**
          * The first row gets its own view type and layout, so it can look different from the rows

@@ -183,9 +183,9 @@ abstract class AbstractFormFragment : AbstractRecyclerViewFragment(), OnFormActi
         FormSection(
             listOf(
                 FormItem(
-                    index = 13,
+                    id = 13,
                     type = FormItemType.restartButton,
-                    label = getString(R.string.form_restart_button)
+                    title = getString(R.string.form_restart_button)
                 )
             )
         )
@@ -193,9 +193,9 @@ abstract class AbstractFormFragment : AbstractRecyclerViewFragment(), OnFormActi
         if (text.length > 0) {
             FormSection(
                 listOf(
-                    FormItem(index = 14,
+                    FormItem(id = 14,
                         type = FormItemType.calculatebutton,
-                        label = text,
+                        title = text,
                         titleColor = titleColor)
                 )
             )
@@ -203,9 +203,9 @@ abstract class AbstractFormFragment : AbstractRecyclerViewFragment(), OnFormActi
             FormSection(
                 listOf(
                     FormItem(
-                        index = 15,
+                        id = 15,
                         type = FormItemType.calculatebutton,
-                        label = getString(R.string.form_calculate_button),
+                        title = getString(R.string.form_calculate_button),
                         titleColor = titleColor
                     )
                 )

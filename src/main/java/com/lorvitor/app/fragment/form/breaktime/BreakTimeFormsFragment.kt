@@ -19,30 +19,30 @@ class BreakTimeFormsFragment : AbstractFormFragment() {
 
         // The same list of durations is offered for all three pickers.
         val breakTimes = listOf("00 min", "05 min", "10 min", "15 min", "20 min", "25 min", "30 min")
-        val formSections = listOf(
+        val formSections = mutableListOf(
             FormSection(
                 listOf(
-                    FormItem(index = 1,
+                    FormItem(id = 1,
                         type = FormItemType.timePicker,
-                        label = getString(R.string.break_calculation_start_first_rest),
-                        values = breakTimes
+                        title = getString(R.string.break_calculation_start_first_rest),
+                        availableValues = breakTimes
                     ),
-                    FormItem(index = 2,
+                    FormItem(id = 2,
                         type = FormItemType.defaultPicker,
-                        label = getString(R.string.break_calculation_between_rest_time),
-                        values = breakTimes
+                        title = getString(R.string.break_calculation_between_rest_time),
+                        availableValues = breakTimes
                     ),
-                    FormItem(index = 3,
+                    FormItem(id = 3,
                         type = FormItemType.timePicker,
-                        label = getString(R.string.break_calculation_start_second_service),
-                        values = breakTimes
+                        title = getString(R.string.break_calculation_start_second_service),
+                        availableValues = breakTimes
                     )
                 )
             ),
             getActionButton()
         )
 
-        return BreakTimeInputFormData(form = formSections)
+        return BreakTimeInputFormData(sections = formSections)
     }
 
     // Values picked as "NN min" are stored in the "00:NN" time form
@@ -57,43 +57,43 @@ class BreakTimeFormsFragment : AbstractFormFragment() {
         // is returned, so calculate keeps the input form.
         return if (totalRestTime > 0L) {
             BreakTimeResultFormData(
-                form = listOf(
+                sections = mutableListOf(
                     FormSection(
                         listOf(
                             FormItem(
-                                index = 4,
+                                id = 4,
                                 type = FormItemType.defaultResult,
-                                label = getString(R.string.break_calculation_start_first_rest),
+                                title = getString(R.string.break_calculation_start_first_rest),
                                 value = formData.sections[0].formItems[0].value
                             ),
                             FormItem(
-                                index = 5,
+                                id = 5,
                                 type = FormItemType.defaultResult,
-                                label = getString(R.string.break_calculation_end_first_rest),
+                                title = getString(R.string.break_calculation_end_first_rest),
                                 value = getValueFromDate(firstEndRest)
                             ),
                             FormItem(
-                                index = 6,
+                                id = 6,
                                 type = FormItemType.defaultResult,
-                                label = getString(R.string.break_calculation_rest_time),
+                                title = getString(R.string.break_calculation_rest_time),
                                 value = getDurationValueFromDate(totalRestTime)
                             ),
                             FormItem(
-                                index = 7,
+                                id = 7,
                                 type = FormItemType.defaultResult,
-                                label = getString(R.string.break_calculation_start_second_rest),
+                                title = getString(R.string.break_calculation_start_second_rest),
                                 value = getValueFromDate(startSecondRest)
                             ),
                             FormItem(
-                                index = 8,
+                                id = 8,
                                 type = FormItemType.defaultResult,
-                                label = getString(R.string.break_calculation_end_second_rest),
+                                title = getString(R.string.break_calculation_end_second_rest),
                                 value = getValueFromDate(endSecondRest)
                             ),
                             FormItem(
-                                index = 9,
+                                id = 9,
                                 type = FormItemType.highlightResult,
-                                label = getString(R.string.break_calculation_service),
+                                title = getString(R.string.break_calculation_service),
                                 value = getValueFromDate(startService)
                             )
                         )

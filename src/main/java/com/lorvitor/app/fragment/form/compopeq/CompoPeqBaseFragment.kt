@@ -71,7 +71,7 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
             )
 
             return CompoPeqInputFormData(
-                listOf(getTopSection(), getActionButton(false)),
+                mutableListOf(getTopSection(), getActionButton(false)),
                 getType(),
                 compoPeqList,
                 flightBonus,
@@ -113,48 +113,48 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
             listOf(
                 FormItem(
                     id = 0,
-                    name = getString(R.string.compo_peq_class),
+                    title = getString(R.string.compo_peq_class),
                     type = defaultResult,
-                    value = formData.selectedFlightClass
+                    value = formData.getSelectedFlightClass()
                 ),
                 FormItem(
                     id = 100,
-                    name = getString(R.string.compo_peq_grade),
+                    title = getString(R.string.compo_peq_grade),
                     type = defaultResult,
-                    value = formData.selectedEchelon
+                    value = formData.getSelectedEchelon()
                 ),
                 FormItem(
                     id = 200,
-                    name = getString(R.string.compo_peq_sector),
+                    title = getString(R.string.compo_peq_sector),
                     type = defaultResult,
-                    value = formData.selectedSector
+                    value = formData.getSelectedSector()
                 ),
                 FormItem(
                     id = 300,
-                    name = getString(R.string.compo_peq_radd_number),
+                    title = getString(R.string.compo_peq_radd_number),
                     type = defaultResult,
-                    value = formData.raddTotalHours
+                    value = formData.getRaddTotalHours()
                 )
             )
         ) else FormSection(
             listOf(
                 FormItem(
                     id = 0,
-                    name = getString(R.string.compo_peq_class),
+                    title = getString(R.string.compo_peq_class),
                     type = defaultResult,
-                    value = formData.selectedFlightClass
+                    value = formData.getSelectedFlightClass()
                 ),
                 FormItem(
                     id = 100,
-                    name = getString(R.string.compo_peq_grade),
+                    title = getString(R.string.compo_peq_grade),
                     type = defaultResult,
-                    value = formData.selectedEchelon
+                    value = formData.getSelectedEchelon()
                 ),
                 FormItem(
                     id = 300,
-                    name = getString(R.string.compo_peq_radd_number),
+                    title = getString(R.string.compo_peq_radd_number),
                     type = defaultResult,
-                    value = formData.raddTotalHours
+                    value = formData.getRaddTotalHours()
                 )
             )
         )
@@ -163,22 +163,22 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
             listOf(
                 FormItem(
                     id = 1001,
-                    name = getString(R.string.compo_peq_radd_1h),
+                    title = getString(R.string.compo_peq_radd_1h),
                     type = defaultResult,
-                    value = formData.formattedRADD24
+                    value = formData.getFormattedRADD24()
                 ),
                 FormItem(
                     id = 2001,
-                    name = getString(R.string.compo_peq_total),
+                    title = getString(R.string.compo_peq_total),
                     type = highlightResult,
-                    value = getString(R.string.euro_symbol, formData.formattedTotal)
+                    value = getString(R.string.euro_symbol, formData.getFormattedTotal())
                 )
             )
         )
 
 
         // Built without the resource lists, so this form data serves only to display the result.
-        return CompoPeqInputFormData(listOf(selectorSection, resultSection, getActionButton(true)), getType())
+        return CompoPeqInputFormData(mutableListOf(selectorSection, resultSection, getActionButton(true)), getType())
     }
 
     // Only the first three classes are offered by default
@@ -198,27 +198,27 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
                 mutableListOf(
                     FormItem(
                         id = 0,
-                        name = getString(R.string.compo_peq_class),
+                        title = getString(R.string.compo_peq_class),
                         type = defaultPicker,
-                        item = getClasses()
+                        availableValues = getClasses()
                     ),
                     FormItem(
                         id = 1,
-                        name = getString(R.string.compo_peq_grade),
+                        title = getString(R.string.compo_peq_grade),
                         type = defaultPicker,
-                        item = echelonList.map { it.toString() }
+                        availableValues = echelonList.map { it.toString() }
                     ),
                     FormItem(
                         id = 2,
-                        name = getString(R.string.compo_peq_sector),
+                        title = getString(R.string.compo_peq_sector),
                         type = defaultPicker,
-                        item = sectorList
+                        availableValues = sectorList
                     ),
                     FormItem(
                         id = 3,
-                        name = getString(R.string.compo_peq_radd_number),
+                        title = getString(R.string.compo_peq_radd_number),
                         type = defaultPicker,
-                        item = missingPNCnumber.map { it.toString() }
+                        availableValues = missingPNCnumber.map { it.toString() }
                     )
                 )
             )
@@ -227,21 +227,21 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
                 mutableListOf(
                     FormItem(
                         id = 0,
-                        name = getString(R.string.compo_peq_class),
+                        title = getString(R.string.compo_peq_class),
                         type = defaultPicker,
-                        item = getClasses()
+                        availableValues = getClasses()
                     ),
                     FormItem(
                         id = 1,
-                        name = getString(R.string.compo_peq_grade),
+                        title = getString(R.string.compo_peq_grade),
                         type = defaultPicker,
-                        item = echelonList.map { it.toString() }
+                        availableValues = echelonList.map { it.toString() }
                     ),
                     FormItem(
                         id = 3,
-                        name = getString(R.string.compo_peq_radd_number),
+                        title = getString(R.string.compo_peq_radd_number),
                         type = defaultPicker,
-                        item = missingPNCnumber.map { it.toString() }
+                        availableValues = missingPNCnumber.map { it.toString() }
                     )
                 )
             )

@@ -51,7 +51,7 @@ class AccomodationSearchFragment : AbstractFormFragment() {
         }
         this.user = userLocal
         val clockSearchItem = FormItem(1, FormItem.FormItemType.defaultPicker,
-            this.getString(R.string.lunch_compensation_iata_code), options = iataCodes.toList())
+            this.getString(R.string.lunch_compensation_iata_code), availableValues = iataCodes.toList())
 
         val formSection = FormSection(listOf(clockSearchItem))
 
@@ -112,8 +112,7 @@ class AccomodationSearchFragment : AbstractFormFragment() {
         return null
     }
 
-    override val isSwipeToRefreshEnabled: Boolean
-        get() = false
+    override fun isSwipeToRefreshEnabled(): Boolean = false
 
     private fun displaySnackBarMessage(text: Int) {
         view?.let {

@@ -127,28 +127,28 @@ class LunchCompensationFormsFragment: AbstractFormFragment() {
                   type = FormItem.FormItemType.defaultPicker,
                   title = getString(R.string.lunch_compensation_iata_code),
                   value = resultTab[0],
-                  possibleValue = lunchCompensation.map { it.stopover }.distinct().sorted()
+                  availableValues = lunchCompensation.map { it.stopover }.distinct().sorted()
               ),
               FormItem(
                   id = 2,
                   type = FormItem.FormItemType.defaultPicker,
                   title = getString(R.string.lunch_compensation_go_flight_number),
                   value = resultTab[1],
-                  possibleValue = lunchCompensation.filter { it.stopover == resultTab[0] }.map { it.flightNumberGo }.distinct().sorted()
+                  availableValues = lunchCompensation.filter { it.stopover == resultTab[0] }.map { it.flightNumberGo }.distinct().sorted()
               ),
               FormItem(
                   id = 3,
                   type = FormItem.FormItemType.defaultPicker,
                   title = getString(R.string.lunch_compensation_back_flight_number),
                   value = resultTab[2],
-                  possibleValue = lunchCompensation.filter { it.stopover == resultTab[0] && it.flightNumberGo == resultTab[1] }.map { it.flightNumberBack }.distinct().sorted()
+                  availableValues = lunchCompensation.filter { it.stopover == resultTab[0] && it.flightNumberGo == resultTab[1] }.map { it.flightNumberBack }.distinct().sorted()
               ),
               FormItem(
                   id = 4,
                   type = FormItem.FormItemType.defaultPicker,
                   title = getString(R.string.lunch_compensation_on_number),
                   value = if( position == 0 || position == 1 || position == 2) "" else resultTab[3],
-                  possibleValue = lunchCompensation.filter { it.stopover == resultTab[0] && it.flightNumberGo == resultTab[1] && it.flightNumberBack == resultTab[2]  }.map { it.onNumber.toString() }.distinct().sorted()
+                  availableValues = lunchCompensation.filter { it.stopover == resultTab[0] && it.flightNumberGo == resultTab[1] && it.flightNumberBack == resultTab[2]  }.map { it.onNumber.toString() }.distinct().sorted()
               )
           )
       )

@@ -29,7 +29,7 @@ class MinRegulationFormsFragment() : AbstractFormFragment() {
             throw LifeCycle.BusinessObjectUnavailableException(ex)
         }
         val cdbMinimumTable = listOf(
-            FormItem(1, FormItem.FormItemType.defaultPicker, this.getString(R.string.break_rules_flight_time), options = minRegulation.map { it.flightTimeCdb }),
+            FormItem(1, FormItem.FormItemType.defaultPicker, this.getString(R.string.break_rules_flight_time), availableValues = minRegulation.map { it.flightTimeCdb }),
             FormItem(2, FormItem.FormItemType.highlightResult, this.getString(R.string.break_rules_minimum_time))
         )
 
@@ -48,12 +48,11 @@ class MinRegulationFormsFragment() : AbstractFormFragment() {
         // them.
         wrappers.clear()
         val cdbMinimumTable = listOf(
-              FormItem(1, FormItem.FormItemType.defaultPicker, this.getString(R.string.break_rules_flight_time), selectedValue = selectedValue, options = minRegulation.map { it.flightTimeCdb }),
-              FormItem(2, FormItem.FormItemType.highlightResult, this.getString(R.string.break_rules_minimum_time), selectedValue = minRegulation.filter { it.flightTimeCdb == selectedValue }.map { it.minimumBreakTimeByPnc }[0])
+              FormItem(1, FormItem.FormItemType.defaultPicker, this.getString(R.string.break_rules_flight_time), value = selectedValue, availableValues = minRegulation.map { it.flightTimeCdb }),
+              FormItem(2, FormItem.FormItemType.highlightResult, this.getString(R.string.break_rules_minimum_time), value = minRegulation.filter { it.flightTimeCdb == selectedValue }.map { it.minimumBreakTimeByPnc }[0])
         )
         return MinRegulationInputFormData(sections = listOf(FormSection(cdbMinimumTable)))
     }
 
-    override val isSwipeToRefreshEnabled: Boolean
-        get() = false
+    override fun isSwipeToRefreshEnabled(): Boolean = false
 }

@@ -74,7 +74,7 @@ open class EditActivityFragment : AbstractFormFragment() {
             val informationSection = FormSection(listOf(FormItem(5, FormItem.FormItemType.defaultExplanation, it)))
             sections.add(informationSection)
         }
-        sections.add(getActionButton(text = getString(R.string.edit_activity_next_step), color = color2))
+        sections.add(getActionButton(text = getString(R.string.edit_activity_next_step), titleColor = color2))
         return EditActivityInputData(sections)
     }
 
@@ -186,7 +186,7 @@ open class EditActivityFragment : AbstractFormFragment() {
                     if (fromResult) FormItem.FormItemType.disabledTrueFalse else FormItem.FormItemType.trueFalse,
                     condition.label,
                     condition.description ?: "",
-                    mandatory = condition.isMandatory,
+                    isMandatory = condition.isMandatory,
                     value = if (fromResult) formData.sections[0].formItems[count++].value else ""
                 )
             }
@@ -203,7 +203,7 @@ open class EditActivityFragment : AbstractFormFragment() {
                         FormItem(
                             ANSWER_RESULT,
                             FormItem.FormItemType.editActivityResult,
-                            answers = editPlanifiedActivityData.answers[answerKey]!!
+                            editPlanifiedActivityAnswer = editPlanifiedActivityData.answers[answerKey]!!
                         )
                     )
                 ),
@@ -215,7 +215,7 @@ open class EditActivityFragment : AbstractFormFragment() {
             answerSection,
             getActionButton(
                 text = getString(R.string.edit_activity_next_step),
-                color = color
+                titleColor = color
             )
         )
     }
@@ -253,7 +253,7 @@ open class EditActivityFragment : AbstractFormFragment() {
                 FormItem(
                     ANSWER_RESULT,
                     FormItem.FormItemType.editActivityResult,
-                    answers = answers
+                    editPlanifiedActivityAnswer = answers
                 )
             )
         )

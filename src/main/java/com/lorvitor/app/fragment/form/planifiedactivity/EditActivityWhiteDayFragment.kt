@@ -29,7 +29,7 @@ class EditActivityWhiteDayFragment : EditActivityFragment() {
             informationEditActivityData = data.informationEditActivityData
             // A null white-day payload throws here and is reported through the same
             // unavailable-data path as a missing category.
-            setData(data.editActivityWhiteData!!)
+            this.data = data.editActivityWhiteData!!
         } catch (e: Exception) {
             // Any failure while looking up or unpacking the categories is rethrown as unavailable
             // data, so the form is never built from partial input.
@@ -44,7 +44,7 @@ class EditActivityWhiteDayFragment : EditActivityFragment() {
 
         formItems.add(
                 FormSection(
-                        items = listOf(
+                        formItems = listOf(
                                 FormItem(
                                         id = 1,
                                         type = FormItem.FormItemType.datePicker,
@@ -74,7 +74,7 @@ class EditActivityWhiteDayFragment : EditActivityFragment() {
         informationEditActivityData?.let {
             formItems.add(
                     FormSection(
-                            items = listOf(
+                            formItems = listOf(
                                     FormItem(
                                             id = 5,
                                             type = FormItem.FormItemType.defaultExplanation,
@@ -86,7 +86,7 @@ class EditActivityWhiteDayFragment : EditActivityFragment() {
         }
 
         // The action button is added last, so it always follows the pickers and any explanation.
-        formItems.add(getActionButton(text = getString(R.string.edit_activity_next_step), color = primaryColor))
+        formItems.add(getActionButton(text = getString(R.string.edit_activity_next_step), titleColor = primaryColor))
 
         return EditActivityInputData(formItems)
     }

@@ -46,7 +46,7 @@ class ProrataDayOffFragment : AbstractFormFragment() {
         return ProrataDayOffInputData(
             listOf(
                 getFormSection(),
-                getActionButton(color = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor())
+                getActionButton(titleColor = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor())
             )
         )
     }
@@ -113,7 +113,7 @@ class ProrataDayOffFragment : AbstractFormFragment() {
             return ProrataDayOffInputData(
                 listOf(
                     getFormSection(true),
-                    getActionButton(isResultForm = true, color = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor())
+                    getActionButton(isForRestart = true, titleColor = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor())
                 )
             )
         }
@@ -133,26 +133,26 @@ class ProrataDayOffFragment : AbstractFormFragment() {
                 listOf(
                     FormItem(
                         id = 10,
-                        formItemType = FormItem.FormItemType.defaultResult,
-                        label = getString(R.string.prorata_day_off_monthly),
+                        type = FormItem.FormItemType.defaultResult,
+                        title = getString(R.string.prorata_day_off_monthly),
                         value = resultTab[0]
                     ),
                     FormItem(
                         id = 20,
-                        formItemType = FormItem.FormItemType.defaultResult,
-                        label = getString(R.string.prorata_day_off_period_min),
+                        type = FormItem.FormItemType.defaultResult,
+                        title = getString(R.string.prorata_day_off_period_min),
                         value = resultTab[1]
                     ),
                     FormItem(
                         id = 30,
-                        formItemType = FormItem.FormItemType.defaultResult,
-                        label = getString(R.string.prorata_day_off_prime_flight),
+                        type = FormItem.FormItemType.defaultResult,
+                        title = getString(R.string.prorata_day_off_prime_flight),
                         value = resultTab[2] + " HC"
                     ),
                     FormItem(
                         id = 40,
-                        formItemType = FormItem.FormItemType.defaultResult,
-                        label = getString(R.string.prorata_day_off_prime_hsup),
+                        type = FormItem.FormItemType.defaultResult,
+                        title = getString(R.string.prorata_day_off_prime_hsup),
                         value = resultTab[3] + " HC"
                     )
                 )
@@ -162,38 +162,38 @@ class ProrataDayOffFragment : AbstractFormFragment() {
             listOf(
                 FormItem(
                     id = 1,
-                    formItemType = FormItem.FormItemType.defaultPicker,
-                    label = getString(R.string.prorata_day_off_limit) + " *",
-                    isFocusOn = 1,
-                    choices = listOf("Sans limitation", "75h", "65h")
+                    type = FormItem.FormItemType.defaultPicker,
+                    title = getString(R.string.prorata_day_off_limit) + " *",
+                    titleTypeFace = 1,
+                    availableValues = listOf("Sans limitation", "75h", "65h")
                 ),
                 FormItem(
                     id = 2,
-                    formItemType = FormItem.FormItemType.defaultPicker,
-                    label = getString(R.string.prorata_day_off_holidays),
+                    type = FormItem.FormItemType.defaultPicker,
+                    title = getString(R.string.prorata_day_off_holidays),
                     value = "${availableDays.first}",
-                    choices = availableDays.map { "$it" }
+                    availableValues = availableDays.map { "$it" }
                 ),
                 FormItem(
                     id = 3,
-                    formItemType = FormItem.FormItemType.defaultPicker,
-                    label = getString(R.string.prorata_day_off_sickness),
+                    type = FormItem.FormItemType.defaultPicker,
+                    title = getString(R.string.prorata_day_off_sickness),
                     value = "${availableDays.first}",
-                    choices = availableDays.map { "$it" }
+                    availableValues = availableDays.map { "$it" }
                 ),
                 FormItem(
                     id = 4,
-                    formItemType = FormItem.FormItemType.defaultPicker,
-                    label = getString(R.string.prorata_day_off_sickness_work_accident),
+                    type = FormItem.FormItemType.defaultPicker,
+                    title = getString(R.string.prorata_day_off_sickness_work_accident),
                     value = "${availableDays.first}",
-                    choices = availableDays.map { "$it" }
+                    availableValues = availableDays.map { "$it" }
                 ),
                 FormItem(
                     id = 5,
-                    formItemType = FormItem.FormItemType.defaultPicker,
-                    label = getString(R.string.prorata_day_off_other),
+                    type = FormItem.FormItemType.defaultPicker,
+                    title = getString(R.string.prorata_day_off_other),
                     value = "${availableDays.first}",
-                    choices = availableDays.map { "$it" }
+                    availableValues = availableDays.map { "$it" }
                 )
             )
         )

@@ -52,7 +52,7 @@ class ProrataSleepLCFragment : ProrataSleepMCFragment() {
                         , value = prorataSleep?.numberOfRestDaysPerMonthRemaining.toString())
                         , FormItem(4, FormItemType.defaultResult, getString(R.string.prorata_n70)
                         , value = prorataSleep?.n70prorate.toString())
-                        , FormItem(5, FormItemType.defaultResult, getString(R.string.prorata_split), value = prorataSleep?.splitProrate
+                        , FormItem(5, FormItemType.defaultResult, getString(R.string.prorata_split), value = prorataSleep?.SplitProrate
                         ?: "")))
 
     } else {

@@ -125,9 +125,9 @@ open class ProrataSleepMCFragment : AbstractFormFragment() {
     private fun getTopSection(rythm: String = "", month: String = "", abscenceDays: String = ""): FormSection {
 
         return FormSection(
-                listOf(FormItem(1, FormItemType.defaultPicker, getString(R.string.prorata_pace), value = rythm, values = availableOptions)
-                        , FormItem(2, FormItemType.defaultPicker, getString(R.string.month), value = month, values = availableMonths)
-                        , FormItem(3, FormItemType.defaultPicker, getString(R.string.days_of_absence), value = abscenceDays, values = arrayListOf<String>().apply {
+                listOf(FormItem(1, FormItemType.defaultPicker, getString(R.string.prorata_pace), value = rythm, availableValues = availableOptions)
+                        , FormItem(2, FormItemType.defaultPicker, getString(R.string.month), value = month, availableValues = availableMonths)
+                        , FormItem(3, FormItemType.defaultPicker, getString(R.string.days_of_absence), value = abscenceDays, availableValues = arrayListOf<String>().apply {
                     // The range is inclusive, so a 30-day month offers 31 choices, from "0" to
                     // "30".
                     for (i in 0..getNumberOfDays(month)) {

@@ -60,7 +60,7 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
             throw LifeCycle.BusinessObjectUnavailableException(e)
         }
         //endregion
-        return TAFInputFormData(getSegment(), reserveList, restList, salaryList, bonusList, limitationList, listOf(getTopSection(), getActionButton(isFormValid = false)))
+        return TAFInputFormData(getSegment(), reserveList, restList, salaryList, bonusList, limitationList, listOf(getTopSection(), getActionButton(isForRestart = false)))
     }
 
     /**
@@ -71,52 +71,52 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
         return FormSection(
                 formItems = listOf(
                         FormItem(
-                                uid = 1,
+                                id = 1,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_class),
+                                title = getString(R.string.taf_class),
                                 value = resultTab[0],
-                                values = getClassValues()
+                                availableValues = getClassValues()
                         ),
                         FormItem(
-                                uid = 2,
+                                id = 2,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_grade),
+                                title = getString(R.string.taf_grade),
                                 value = resultTab[1],
-                                values = gradeValues
+                                availableValues = gradeValues
                         ),
                         FormItem(
-                                uid = 3,
+                                id = 3,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_sector),
+                                title = getString(R.string.taf_sector),
                                 value = resultTab[2],
-                                values = sectorValues
+                                availableValues = sectorValues
                         ),
                         FormItem(
-                                uid = 4,
+                                id = 4,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_rest_option),
-                                values = getRestOptionsValues(restOption)
+                                title = getString(R.string.taf_rest_option),
+                                availableValues = getRestOptionsValues(restOption)
                         ),
                         FormItem(
-                                uid = 5,
+                                id = 5,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_in_days),
+                                title = getString(R.string.taf_in_days),
                                 value = resultTab[4],
-                                values = inDaysValues
+                                availableValues = inDaysValues
                         ),
                         FormItem(
-                                uid = 6,
+                                id = 6,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_in_months),
+                                title = getString(R.string.taf_in_months),
                                 value = resultTab[5],
-                                values = inMonthValues
+                                availableValues = inMonthValues
                         ),
                         FormItem(
-                                uid = 7,
+                                id = 7,
                                 type = FormItem.FormItemType.defaultPicker,
-                                displayValue = getString(R.string.taf_days_in_month),
+                                title = getString(R.string.taf_days_in_month),
                                 value = resultTab[6],
-                                values = daysInMonthValues
+                                availableValues = daysInMonthValues
                         )
                 )
         )
@@ -134,7 +134,7 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
             wrappers.clear()
             // The rebuilt form starts again with the action button disabled, because the rest
             // option picked before may not be offered for the new sector.
-            formData = TAFInputFormData(getSegment(), reserveList, restList, salaryList, bonusList, limitationList, listOf(getTopSection(value), getActionButton(isFormValid = false)))
+            formData = TAFInputFormData(getSegment(), reserveList, restList, salaryList, bonusList, limitationList, listOf(getTopSection(value), getActionButton(isForRestart = false)))
             buildWrappers(formData)
 
             setWrapperForDiff()
@@ -148,51 +148,51 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
     override fun getResult(): FormData {
         //region Inputs and results extraction
         val inputs: TAFInputFormData = formData as TAFInputFormData
-        val tafReserve: Reserve? = inputs.tafReserve
-        val tafRest100: Rest? = inputs.tafRest100
-        val tafRest: Rest? = inputs.tafRest
-        val tafReserve100: Reserve? = inputs.tafReserve100
-        val leave = inputs.taf?.leave()
+        val tafReserve: Reserve? = inputs.getTafReserve()
+        val tafRest100: Rest? = inputs.getTafRest100()
+        val tafRest: Rest? = inputs.getTafRest()
+        val tafReserve100: Reserve? = inputs.getTafReserve100()
+        val leave = inputs.getTaf()?.leave()
         // A null taf turns into the text "null" here, not an empty string, because toString is
         // called on a nullable value.
-        val taEquivalent = inputs.taf?.taEquivalent().toString()
+        val taEquivalent = inputs.getTaf()?.taEquivalent().toString()
 
-        val tafLimitation: Limitation? = inputs.tafLimitation
-        val tafLimitation100: Limitation? = inputs.tafLimitation100
+        val tafLimitation: Limitation? = inputs.getTafLimitation()
+        val tafLimitation100: Limitation? = inputs.getTafLimitation100()
         //endregion
 
         //region Salary Data
         val leaveSection = FormSection(
                 formItems = listOf(
                         FormItem(
-                                uid = 8,
+                                id = 8,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = getString(R.string.taf_ta_equivalent_android),
+                                title = getString(R.string.taf_ta_equivalent_android),
                                 value = "$taEquivalent %"
                         ),
                         FormItem(
-                                uid = 9,
+                                id = 9,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_minimum_salary),
-                                value = "${round(inputs.minimumSalary)} €"
+                                title = getString(R.string.taf_minimum_salary),
+                                value = "${round(inputs.getMinimumSalary())} €"
                         ),
                         FormItem(
-                                uid = 10,
+                                id = 10,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = getString(R.string.taf_minimum_salary_ref_android),
-                                value = "${round(inputs.minimumSalary100)} €"
+                                title = getString(R.string.taf_minimum_salary_ref_android),
+                                value = "${round(inputs.getMinimumSalary100())} €"
                         ),
                         FormItem(
-                                uid = 11,
+                                id = 11,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_salary_mensual_loss),
-                                value = "${round(inputs.mensualLoss)} €"
+                                title = getString(R.string.taf_salary_mensual_loss),
+                                value = "${round(inputs.getMensualLoss())} €"
                         ),
                         FormItem(
-                                uid = 12,
+                                id = 12,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_salary_annual_loss),
-                                value = "${round(inputs.annualLoss)} €"
+                                title = getString(R.string.taf_salary_annual_loss),
+                                value = "${round(inputs.getAnnualLoss())} €"
                         )
                 )
         )
@@ -202,39 +202,39 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
         val restSection = FormSection(
                 formItems = listOf(
                         FormItem(
-                                uid = 13,
+                                id = 13,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_rest_number_off),
+                                title = getString(R.string.taf_rest_number_off),
                                 value = tafRest?.numberOff.toString()
                         ),
                         FormItem(
-                                uid = 14,
+                                id = 14,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = if (inputs.sections[0].formItems[2].value == "LC") getString(R.string.taf_rest_number_off_with_ms) else getString(R.string.taf_rest_number_off_with_s),
+                                title = if (inputs.sections[0].formItems[2].value == "LC") getString(R.string.taf_rest_number_off_with_ms) else getString(R.string.taf_rest_number_off_with_s),
                                 value = tafRest?.numberOffWithMs.toString()
                         ),
                         FormItem(
-                                uid = 15,
+                                id = 15,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_rest_split),
+                                title = getString(R.string.taf_rest_split),
                                 value = tafRest?.restSplit ?: "/"
                         ),
                         FormItem(
-                                uid = 16,
+                                id = 16,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = getString(R.string.taf_rest_number_off_ref_android),
+                                title = getString(R.string.taf_rest_number_off_ref_android),
                                 value = tafRest100?.numberOff.toString()
                         ),
                         FormItem(
-                                uid = 17,
+                                id = 17,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = if (inputs.sections[0].formItems[2].value == "LC") getString(R.string.taf_rest_number_off_with_ms) else getString(R.string.taf_rest_number_off_with_s),
+                                title = if (inputs.sections[0].formItems[2].value == "LC") getString(R.string.taf_rest_number_off_with_ms) else getString(R.string.taf_rest_number_off_with_s),
                                 value = tafRest100?.numberOffWithMs.toString()
                         ),
                         FormItem(
-                                uid = 18,
+                                id = 18,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = getString(R.string.taf_rest_split),
+                                title = getString(R.string.taf_rest_split),
                                 value = tafRest100?.restSplit ?: ""
                         )
                 )
@@ -244,51 +244,51 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
         //region Leave and Reserve Data
         val reserveItems = mutableListOf(
                 FormItem(
-                        uid = 19,
+                        id = 19,
                         type = FormItem.FormItemType.defaultResultBold,
-                        displayValue = getString(R.string.taf_leave_total),
+                        title = getString(R.string.taf_leave_total),
                         value = leave?.total ?: ""
                 ),
                 FormItem(
-                        uid = 20,
+                        id = 20,
                         type = FormItem.FormItemType.defaultResult,
-                        displayValue = getString(R.string.taf_leave_total_ref_android),
+                        title = getString(R.string.taf_leave_total_ref_android),
                         value = Taf.reference.leave().total
                 ),
                 FormItem(
-                        uid = 21,
+                        id = 21,
                         type = FormItem.FormItemType.defaultResultBold,
-                        displayValue = getString(R.string.taf_leave_summer),
+                        title = getString(R.string.taf_leave_summer),
                         value = "${leave?.summer} DEG"
                 ),
                 FormItem(
-                        uid = 22,
+                        id = 22,
                         type = FormItem.FormItemType.defaultResult,
-                        displayValue = getString(R.string.taf_leave_summer_ref_android),
+                        title = getString(R.string.taf_leave_summer_ref_android),
                         value = "${Taf.reference.leave().summer} DEG"
                 ),
                 FormItem(
-                        uid = 23,
+                        id = 23,
                         type = FormItem.FormItemType.defaultResultBold,
-                        displayValue = getString(R.string.taf_leave_winter),
+                        title = getString(R.string.taf_leave_winter),
                         value = leave?.winter ?: ""
                 ),
                 FormItem(
-                        uid = 24,
+                        id = 24,
                         type = FormItem.FormItemType.defaultResult,
-                        displayValue = getString(R.string.taf_leave_winter_ref_android),
+                        title = getString(R.string.taf_leave_winter_ref_android),
                         value = Taf.reference.leave().winter
                 ),
                 FormItem(
-                        uid = 25,
+                        id = 25,
                         type = FormItem.FormItemType.defaultResultBold,
-                        displayValue = getString(R.string.taf_number_days_reserver_per_year),
+                        title = getString(R.string.taf_number_days_reserver_per_year),
                         value = tafReserve?.numberDaysReservePerYear.toString()
                 ),
                 FormItem(
-                        uid = 26,
+                        id = 26,
                         type = FormItem.FormItemType.defaultResult,
-                        displayValue = getString(R.string.taf_number_days_reserver_per_year_ref_android),
+                        title = getString(R.string.taf_number_days_reserver_per_year_ref_android),
                         value = tafReserve100?.numberDaysReservePerYear.toString()
                 )
         )
@@ -300,28 +300,28 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
                 val limitation = (if (inputs.sections[0].formItems[2].value == "LC") listOf(
                         //HDV limitation, only for the LC sector
                         FormItem(
-                                uid = 27,
+                                id = 27,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_hdv_limitation),
+                                title = getString(R.string.taf_hdv_limitation),
                                 value = tLimitation.limitationHdv
                         ),
                         FormItem(
-                                uid = 28,
+                                id = 28,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = getString(R.string.taf_hdv_limitation_ref_android),
+                                title = getString(R.string.taf_hdv_limitation_ref_android),
                                 value = tLimitation100.limitationHdv
                         )
                 ) else emptyList()) + listOf(
                         FormItem(
-                                uid = 29,
+                                id = 29,
                                 type = FormItem.FormItemType.defaultResultBold,
-                                displayValue = getString(R.string.taf_hs_limitation),
+                                title = getString(R.string.taf_hs_limitation),
                                 value = tLimitation.limitationHs
                         ),
                         FormItem(
-                                uid = 30,
+                                id = 30,
                                 type = FormItem.FormItemType.defaultResult,
-                                displayValue = getString(R.string.taf_hs_limitation_ref_android),
+                                title = getString(R.string.taf_hs_limitation_ref_android),
                                 value = tLimitation100.limitationHs
                         )
                 )
@@ -335,7 +335,7 @@ abstract class AbstractTAFFormFragment : AbstractFormFragment() {
         val formDataReserve = FormSection(formItems = reserveItems)
         // The result is a new form whose action button is enabled, with the same segment and
         // reference tables as the input form.
-        return TAFInputFormData(getSegment(), reserveList, restList, salaryList, bonusList, limitationList, listOf(leaveSection, restSection, formDataReserve, getActionButton(isFormValid = true)))
+        return TAFInputFormData(getSegment(), reserveList, restList, salaryList, bonusList, limitationList, listOf(leaveSection, restSection, formDataReserve, getActionButton(isForRestart = true)))
     }
 
     private fun getClassValues(): List<String> {

@@ -11,7 +11,6 @@ class TAFCCPFormFragment : AbstractTAFFormFragment() {
     /**
      * Limits the sector choice to the single value "LC".
      */
-    override fun getSectorValues(): List<String> {
-        return listOf("LC")
-    }
+    override val sectorValues: List<String>
+        get() = listOf("LC")
 }

@@ -56,9 +56,8 @@ class TSVFormFragment : AbstractFormFragment() {
                 1,
                 FormItem.FormItemType.timePickerWithInfo,
                 getString(R.string.category_tsv_signing_hour),
-                infoDialogContent = getString(R.string.category_tsv_dialog_info_message),
-                isNightConcerned = true,
-                choices = emptyList()
+                dialogMessage = getString(R.string.category_tsv_dialog_info_message),
+                availableValues = emptyList()
             )
         )
         itemList.add(
@@ -66,7 +65,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 2,
                 FormItem.FormItemType.timePicker,
                 getString(R.string.category_tsv_arrival_hour),
-                choices = emptyList()
+                availableValues = emptyList()
             )
         )
 
@@ -101,7 +100,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 FormItem.FormItemType.defaultResult,
                 getString(R.string.category_tsv_departure_time),
                 value = formDataClass.sections[0].formItems[0].value,
-                choices = emptyList()
+                availableValues = emptyList()
             )
         )
         itemInputList.add(
@@ -110,8 +109,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 FormItem.FormItemType.defaultResult,
                 getString(R.string.category_tsv_arrival_hour),
                 value = formDataClass.sections[0].formItems[1].value,
-                isNightConcerned = true,
-                choices = emptyList()
+                availableValues = emptyList()
             )
         )
 
@@ -123,7 +121,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 100,
                 FormItem.FormItemType.defaultResult,
                 getString(R.string.category_tsv_tsv),
-                value = formDataClass.getHoursMinutesFromLong(formDataClass.tsv)
+                value = formDataClass.getHoursMinutesFromLong(formDataClass.getTsv())
             )
         )
         itemResultList.add(
@@ -131,7 +129,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 200,
                 FormItem.FormItemType.defaultResult,
                 getString(R.string.category_tsv_tsv_max),
-                value = formDataClass.getHoursMinutesFromLong(formDataClass.tsvMax)
+                value = formDataClass.getHoursMinutesFromLong(formDataClass.getTsvMax())
             )
         )
         itemResultList.add(
@@ -139,7 +137,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 300,
                 FormItem.FormItemType.defaultResult,
                 getString(R.string.category_tsv_over),
-                value = formDataClass.getHoursMinutesFromLong(formDataClass.over)
+                value = formDataClass.getHoursMinutesFromLong(formDataClass.getOver())
             )
         )
         itemResultList.add(
@@ -147,7 +145,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 400,
                 FormItem.FormItemType.defaultResult,
                 getString(R.string.category_tsv_radd),
-                value = formDataClass.rADD.toString()
+                value = formDataClass.getRADD().toString()
             )
         )
 
@@ -165,7 +163,7 @@ class TSVFormFragment : AbstractFormFragment() {
                 1000,
                 FormItem.FormItemType.shortcutItem,
                 getString(R.string.shortcut_peq_composition),
-                onShortcutClickListener = peqCompositionAction
+                homeCategoryItem = peqCompositionAction
             )
         )
 

@@ -22,21 +22,21 @@ class TSVRADDLCFormFragment : AbstractFormFragment() {
                     1,
                     FormItem.FormItemType.timePicker,
                     getString(R.string.category_tsv_flight_time),
-                    mandatory = true,
-                    items = emptyList()
+                    isMandatory = true,
+                    availableValues = emptyList()
                 ),
                 FormItem(
                     2,
                     FormItem.FormItemType.timePicker,
                     getString(R.string.category_tsv_lc_departure_time),
-                    mandatory = true,
-                    items = emptyList()
+                    isMandatory = true,
+                    availableValues = emptyList()
                 ),
                 FormItem(
                     3,
                     FormItem.FormItemType.timePicker,
                     getString(R.string.category_tsv_arrival_time),
-                    items = emptyList()
+                    availableValues = emptyList()
                 )
             )
         )
@@ -69,25 +69,25 @@ class TSVRADDLCFormFragment : AbstractFormFragment() {
                     10,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_flight_time),
-                    value = getFormData().sections[0].formItems[0].value,
-                    mandatory = true,
-                    items = emptyList()
+                    value = formData.sections[0].formItems[0].value,
+                    isMandatory = true,
+                    availableValues = emptyList()
                 ),
                 FormItem(
                     20,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_lc_departure_time),
-                    value = getFormData().sections[0].formItems[1].value,
-                    mandatory = true,
-                    items = emptyList()
+                    value = formData.sections[0].formItems[1].value,
+                    isMandatory = true,
+                    availableValues = emptyList()
                 ),
                 FormItem(
                     30,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_arrival_time),
-                    value = getFormData().sections[0].formItems[2].value,
-                    mandatory = true,
-                    items = emptyList()
+                    value = formData.sections[0].formItems[2].value,
+                    isMandatory = true,
+                    availableValues = emptyList()
                 )
             )
         )
@@ -100,25 +100,25 @@ class TSVRADDLCFormFragment : AbstractFormFragment() {
                     100,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_tsv_max),
-                    value = formData.getHoursMinutesFromLong(formData.tsvMax)
+                    value = formData.getHoursMinutesFromLong(formData.getTsvMax())
                 ),
                 FormItem(
                     200,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_real),
-                    value = formData.getHoursMinutesFromLong(formData.realTSV)
+                    value = formData.getHoursMinutesFromLong(formData.getRealTSV())
                 ),
                 FormItem(
                     300,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_over),
-                    value = formData.getHoursMinutesFromLong(formData.over)
+                    value = formData.getHoursMinutesFromLong(formData.getOver())
                 ),
                 FormItem(
                     400,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_radd),
-                    value = formData.radd.toString()
+                    value = formData.getRadd().toString()
                 )
             )
         )
@@ -135,7 +135,7 @@ class TSVRADDLCFormFragment : AbstractFormFragment() {
                     1000,
                     FormItem.FormItemType.shortcutItem,
                     getString(R.string.shortcut_peq_composition),
-                    inputType = peqComposition
+                    homeCategoryItem = peqComposition
                 )
             )
         )

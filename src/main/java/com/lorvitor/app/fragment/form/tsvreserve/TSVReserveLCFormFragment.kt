@@ -21,13 +21,13 @@ class TSVReserveLCFormFragment: AbstractFormFragment() {
                     1,
                     FormItem.FormItemType.timePicker,
                     getString(R.string.category_tsv_reserve_signing_hour),
-                    items = emptyList()
+                    availableValues = emptyList()
                 ),
                 FormItem(
                     2,
                     FormItem.FormItemType.timePicker,
                     getString(R.string.category_tsv_reserve_end_hour),
-                    items = emptyList()
+                    availableValues = emptyList()
                 )
             )
         )
@@ -53,25 +53,25 @@ class TSVReserveLCFormFragment: AbstractFormFragment() {
                     10,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_reserve_signing_hour),
-                    value = getFormData().sections[0].formItems[0].value,
-                    items = emptyList()
+                    value = formData.sections[0].formItems[0].value,
+                    availableValues = emptyList()
                 ),
                 FormItem(
                     20,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_reserve_end_hour),
-                    value = getFormData().sections[0].formItems[1].value,
-                    items = emptyList()
+                    value = formData.sections[0].formItems[1].value,
+                    availableValues = emptyList()
                 )
             )
         )
 
         // A zero rADD shows a fixed text instead of a number; any other value, negatives included,
         // is the number followed by the positive suffix, e.g. 2 gives "2" plus that suffix.
-        val radd: String = if(formData.rADD == 0) {
+        val radd: String = if(formData.getRADD() == 0) {
             getString(R.string.category_tsv_reserve_lc_radd_negative)
         } else {
-            "${formData.rADD}${getString(R.string.category_tsv_reserve_lc_radd_positive)}"
+            "${formData.getRADD()}${getString(R.string.category_tsv_reserve_lc_radd_positive)}"
         }
 
         val resultSection = FormSection(
@@ -80,7 +80,7 @@ class TSVReserveLCFormFragment: AbstractFormFragment() {
                     100,
                     FormItem.FormItemType.defaultResult,
                     getString(R.string.category_tsv_reserve_total),
-                    value = formData.getHoursMinutesFromLong(formData.tsvReserve)
+                    value = formData.getHoursMinutesFromLong(formData.getTsvReserve())
                 ),
                 FormItem(
                     200,
@@ -102,13 +102,13 @@ class TSVReserveLCFormFragment: AbstractFormFragment() {
                     1000,
                     FormItem.FormItemType.shortcutItem,
                     getString(R.string.shortcut_tsv_radd),
-                    inputType = tsvRiddLc
+                    homeCategoryItem = tsvRiddLc
                 ),
                 FormItem(
                     2000,
                     FormItem.FormItemType.shortcutItem,
                     getString(R.string.shortcut_peq_composition),
-                    inputType = peqComposition
+                    homeCategoryItem = peqComposition
                 )
             )
         )

@@ -50,9 +50,9 @@ class TSVReserveMCFormFragment : AbstractFormFragment() {
         ))
         // A RADD of 0 shows its own text. Any other value is shown as the number followed by a
         // suffix, for example 3 plus the positive suffix.
-        val radd = if (inputFormData.RADD==0) getString(R.string.category_tsv_reserve_lc_radd_negative) else "${inputFormData.RADD}${getString(R.string.category_tsv_reserve_lc_radd_positive)}"
+        val radd = if (inputFormData.getRADD()==0) getString(R.string.category_tsv_reserve_lc_radd_negative) else "${inputFormData.getRADD()}${getString(R.string.category_tsv_reserve_lc_radd_positive)}"
         val outputsSection = FormSection(listOf(
-                FormItem(100, defaultResult, getString(R.string.category_tsv_reserve_total), value = inputFormData.getHoursMinutesFromLong(inputFormData.tsvReserve)),
+                FormItem(100, defaultResult, getString(R.string.category_tsv_reserve_total), value = inputFormData.getHoursMinutesFromLong(inputFormData.getTsvReserve())),
                 FormItem(200, defaultResult, getString(R.string.category_tsv_reserve_radd), value = radd)
         ))
 
@@ -64,8 +64,8 @@ class TSVReserveMCFormFragment : AbstractFormFragment() {
         val tsvRADDCategoryItem = myActionsCategory?.list?.firstOrNull { it.action == OnClickAction.tsv }
         val PEQCategoryItem = myActionsCategory?.list?.firstOrNull { it.action == OnClickAction.peq_composition }
         val shortcuts = FormSection(listOf(
-                FormItem(1000, shortcutItem, getString(R.string.shortcut_tsv_radd), shortcut = tsvRADDCategoryItem),
-                FormItem(2000, shortcutItem, getString(R.string.shortcut_peq_composition), shortcut = PEQCategoryItem)
+                FormItem(1000, shortcutItem, getString(R.string.shortcut_tsv_radd), homeCategoryItem = tsvRADDCategoryItem),
+                FormItem(2000, shortcutItem, getString(R.string.shortcut_peq_composition), homeCategoryItem = PEQCategoryItem)
         ))
         return TSVReserveMCInputFormData(listOf(resultsSection, outputsSection, shortcuts, getActionButton(true)))
     }

@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.Locale
 
 @ActivityAnnotations.FragmentAnnotation(layoutIdentifier = R.layout.recyclerview_fragment)
-class WaitingTimeFormsFragment : AbstractFormFragment<List<WaitingTime>>() {
+class WaitingTimeFormsFragment : AbstractFormFragment() {
 
     private var isForMonoSection: Boolean = false
     private lateinit var waitingTime: List<WaitingTime>
@@ -43,18 +43,18 @@ class WaitingTimeFormsFragment : AbstractFormFragment<List<WaitingTime>>() {
             FormItem(
                 id = 1,
                 type = FormItem.FormItemType.timePicker,
-                label = this.getString(R.string.waiting_time_scheduled_flight)
+                title = this.getString(R.string.waiting_time_scheduled_flight)
             ),
             FormItem(
                 id = 2,
                 type = FormItem.FormItemType.timePicker,
-                label = this.getString(R.string.waiting_time_scheduled_departure_time)
+                title = this.getString(R.string.waiting_time_scheduled_departure_time)
             )
         ).toList()
         this.waitingTimeInputFormData = WaitingTimeInputFormData(
-            isForDisplayingMonoSection = this.isForMonoSection,
-            waitingTime = this.waitingTime,
-            formSections = listOf(FormSection(entries), this.getActionButton())
+            isForMonoSection = this.isForMonoSection,
+            waitingTimeList = this.waitingTime,
+            sections = listOf(FormSection(entries), this.getActionButton())
         )
         return this.waitingTimeInputFormData
     }
@@ -64,38 +64,38 @@ class WaitingTimeFormsFragment : AbstractFormFragment<List<WaitingTime>>() {
             // The result form repeats the two inputs and adds computed values. It passes an empty
             // waiting-time list, since only the result items are shown.
             return WaitingTimeInputFormData(
-                isForDisplayingMonoSection = this.isForMonoSection,
-                waitingTime = emptyList(),
-                formSections = listOf(FormSection(arrayOf(
+                isForMonoSection = this.isForMonoSection,
+                waitingTimeList = emptyList(),
+                sections = listOf(FormSection(arrayOf(
                     FormItem(
                         id = 10,
                         type = FormItem.FormItemType.defaultResult,
-                        label = this.getString(R.string.waiting_time_scheduled_flight),
-                        default = this.getValueFromDate(this.waitingTimeInputFormData.resultTab[0])
+                        title = this.getString(R.string.waiting_time_scheduled_flight),
+                        value = this.getValueFromDate(this.waitingTimeInputFormData.resultTab[0])
                     ),
                     FormItem(
                         id = 20,
                         type = FormItem.FormItemType.defaultResult,
-                        label = this.getString(R.string.waiting_time_scheduled_departure_time),
-                        default = this.getValueFromDate(this.waitingTimeInputFormData.resultTab[1])
+                        title = this.getString(R.string.waiting_time_scheduled_departure_time),
+                        value = this.getValueFromDate(this.waitingTimeInputFormData.resultTab[1])
                     ),
                     FormItem(
                         id = 30,
                         type = FormItem.FormItemType.defaultResult,
-                        label = this.getString(R.string.waiting_time_max),
-                        default = this.waitingTimeInputFormData.waitingTimeMax
+                        title = this.getString(R.string.waiting_time_max),
+                        value = this.waitingTimeInputFormData.waitingTimeMax
                     ),
                     FormItem(
                         id = 40,
                         type = FormItem.FormItemType.defaultResult,
-                        label = this.getString(R.string.waiting_time_limit_hour),
-                        default = this.waitingTimeInputFormData.limitHour?.timeInMillis?.let { this.getValueFromDate(it) } ?: "/"
+                        title = this.getString(R.string.waiting_time_limit_hour),
+                        value = this.waitingTimeInputFormData.limitHour?.timeInMillis?.let { this.getValueFromDate(it) } ?: "/"
                     ),
                     FormItem(
                         id = 50,
                         type = FormItem.FormItemType.defaultResult,
-                        label = this.getString(R.string.waiting_time_scheduled_tsv),
-                        default = this.getValueFromDate(this.waitingTimeInputFormData.tSVScheduled.time)
+                        title = this.getString(R.string.waiting_time_scheduled_tsv),
+                        value = this.getValueFromDate(this.waitingTimeInputFormData.tSVScheduled.time)
                     )
                 ).toList()), this.getActionButton(true))
             )
