@@ -120,13 +120,15 @@ public final class LifeCycleDriver
         }
         catch (final Throwable throwable)
         {
+          // Whatever prevented the retrieval makes the business objects unavailable
+          final Throwable unavailability = throwable instanceof LifeCycle.BusinessObjectUnavailableException ? throwable : new LifeCycle.BusinessObjectUnavailableException(throwable);
           uiHandler.post(new Runnable()
           {
             @Override
             public void run()
             {
               sendLoadingIntent(activity, false);
-              ActivityController.getInstance().handleException(activity, component != null ? component : activity, throwable);
+              ActivityController.getInstance().handleException(activity, component != null ? component : activity, unavailability);
             }
           });
           return;

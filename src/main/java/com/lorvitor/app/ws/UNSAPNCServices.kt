@@ -68,15 +68,12 @@ object UNSAPNCServices {
     fun getMatriculeExistsStatus(immatriculation: String): Boolean? = UNSAWebServiceCaller.doesMatriculeExists(immatriculation, null)
 
     /**
-     * Logs the member in; from the cache, the member kept since the last login is answered when
-     * it has this registration number (or when none is given).
+     * Logs the member in; from the cache, the member kept since the last login when it has this
+     * registration number (or when none is given), or null when there is none.
      */
     fun getUser(fromCache: Boolean, immatriculation: String, password: String): User? {
         if (fromCache) {
-            readUser()?.takeIf { immatriculation.isEmpty() || it.matricule == immatriculation }?.let {
-                UNSAPNCApplication.userLocal = it
-                return it
-            }
+            return readUser()?.takeIf { immatriculation.isEmpty() || it.matricule == immatriculation }?.also { UNSAPNCApplication.userLocal = it }
         }
         return UNSAWebServiceCaller.getUser(false, immatriculation, password)?.also { storeUser(it) }
     }

@@ -3,6 +3,7 @@ package com.talvovel.ws.retrofit
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.JsonMappingException
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import com.talvovel.droid4me.ext.json.jackson.JacksonExceptions
 import retrofit2.Converter
 import retrofit2.converter.jackson.JacksonConverterFactory
@@ -25,9 +26,9 @@ abstract class JacksonRetrofitWebServiceCaller<API> @JvmOverloads constructor(
 ) {
 
     /**
-     * JSON mapper
+     * JSON mapper, which knows Kotlin's constructor parameters and their defaults
      */
-    private val mapper: ObjectMapper = ObjectMapper()
+    private val mapper: ObjectMapper = jacksonObjectMapper()
 
     /**
      * Parses the body into the given class. Every failure, mapping or otherwise, is rethrown as

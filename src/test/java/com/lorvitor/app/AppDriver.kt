@@ -1,0 +1,139 @@
+package com.lorvitor.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.StandInServer
+import java.io.File
+
+/**
+ * Does the host's part: the server stand-in, the activities started as the system would start
+ * them, the main looper run until the app's worker threads are done.
+ */
+object AppDriver {
+
+    private var runningServer: StandInServer? = null
+
+    val server: StandInServer
+        get() = runningServer ?: StandInServer.start().also {
+            runningServer = it
+            System.setProperty("ws.url", it.webServicesUrl)
+        }
+
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    private var started = false
+
+    /**
+     * Starts the server stand-in, or starts it again after [stopServer].
+     */
+    fun start() {
+        started = true
+        server
+    }
+
+    fun stopServer() {
+        started = true
+        runningServer?.stop()
+        runningServer = null
+    }
+
+    /**
+     * Destroys the activities of the last test and forgets the member kept on the device, as a new
+     * installation would.
+     */
+    fun reset() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+        runCatching { com.lorvitor.app.ws.UNSAPNCServices.removeUser(null) }
+    }
+
+    fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T {
+        if (!started) start()
+        // As the system does, an activity that finishes while it is created goes no further
+        val controller = Robolectric.buildActivity(activityClass, intent).create()
+        if (!controller.get().isFinishing) {
+            controller.start().postCreate(null).resume().visible()
+        }
+        controllers.add(controller)
+        idle()
+        return controller.get()
+    }
+
+    /**
+     * Runs the main looper until the app's background work is over (or the time is up).
+     */
+    fun idle(milliseconds: Long = 1500) {
+        val end = System.currentTimeMillis() + milliseconds
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Starts the activity that this one asked to start, as the system would, or returns null.
+     */
+    fun followNext(activity: Activity, waitMilliseconds: Long = 5000): Activity? {
+        val end = System.currentTimeMillis() + waitMilliseconds
+        var intent: Intent? = shadowOf(activity).nextStartedActivity
+        while (intent == null && System.currentTimeMillis() < end) {
+            idle(100)
+            intent = shadowOf(activity).nextStartedActivity
+        }
+        if (intent == null) return null
+        val component = intent.resolveActivity(activity.packageManager) ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(component.className) as Class<Activity>
+        return launch(activityClass, intent)
+    }
+
+    /**
+     * Follows the activities that finish at once (splash, redirections) to the one that stays.
+     */
+    fun settle(activity: Activity, firstWaitMilliseconds: Long = 4000): Activity {
+        var current = activity
+        var wait = firstWaitMilliseconds
+        while (true) {
+            val end = System.currentTimeMillis() + wait
+            while (!current.isFinishing && System.currentTimeMillis() < end) {
+                idle(100)
+            }
+            if (!current.isFinishing) return current
+            current = followNext(current) ?: return current
+            wait = 300
+        }
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun visit(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
+        }
+        visit(activity.window.decorView)
+        return texts
+    }
+
+    fun screenshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 480, 800)
+        val bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png")
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
