@@ -74,7 +74,8 @@ object AppDriver {
     fun idle(milliseconds: Long = 1500) {
         val end = System.currentTimeMillis() + milliseconds
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            // the clock of the main looper goes on with the time waited for the worker threads
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()

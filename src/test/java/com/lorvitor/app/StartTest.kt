@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * J1, J2, J5, J9, J51: from the launcher to the home, as a visitor and in discover mode, and the
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
 
     @After

@@ -279,8 +279,8 @@ abstract class UNSAPNCFragment : SmartFragment<UNSAPNCFragmentAggregate>(),
         fun displayDialog(context: Context, message: Int, titleResourceId: Int = -1, positiveButtonText: Int = R.string.ok, positiveAction: Runnable? = null, negativeButtonText: Int = -1, negativeAction: Runnable? = null,
                           displayYesNoButton: Boolean = false, isCancelable: Boolean = true) {
             context.runOnUiThread {
-                // A titleResourceId of -1, the default, means the dialog has no title.
-                context.alert(Appcompat, context.getString(message), if (titleResourceId > -1) {
+                // A titleResourceId of 0 or less (-1 by default) means the dialog has no title.
+                context.alert(Appcompat, context.getString(message), if (titleResourceId > 0) {
                     context.getString(titleResourceId)
                 } else null) {
                     this.isCancelable = isCancelable
@@ -290,11 +290,12 @@ abstract class UNSAPNCFragment : SmartFragment<UNSAPNCFragmentAggregate>(),
                         positiveButton(android.R.string.yes) { positiveAction?.run() }
                         negativeButton(android.R.string.no) { negativeAction?.run() }
                     } else {
-                        positiveButton(context.getString(positiveButtonText)) { positiveAction?.run() }
+                        // A positive text of 0 or less is labelled with the ok string.
+                        positiveButton(context.getString(if (positiveButtonText > 0) positiveButtonText else R.string.ok)) { positiveAction?.run() }
                         // A negative button appears only when a text or an action is given; with
                         // only an action it is labelled with the cancel string.
-                        if (negativeButtonText != -1 || negativeAction != null) {
-                            negativeButton(context.getString(if (negativeButtonText > -1) {
+                        if (negativeButtonText > 0 || negativeAction != null) {
+                            negativeButton(context.getString(if (negativeButtonText > 0) {
                                 negativeButtonText
                             } else {
                                 R.string.cancel

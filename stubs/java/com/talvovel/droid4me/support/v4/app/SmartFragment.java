@@ -27,7 +27,10 @@ public abstract class SmartFragment<AggregateClass>
 
   private AggregateClass aggregate;
 
-  private boolean viewCreated;
+  /**
+   * The view whose display objects have been retrieved.
+   */
+  private View displayedView;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
@@ -38,21 +41,14 @@ public abstract class SmartFragment<AggregateClass>
   }
 
   @Override
-  public void onViewCreated(View view, Bundle savedInstanceState)
-  {
-    super.onViewCreated(view, savedInstanceState);
-    viewCreated = true;
-    driver.onDisplayObjectsCreated();
-  }
-
-  @Override
   public void onStart()
   {
     super.onStart();
     driver.onEvent(getActivity(), InterceptorEvent.onStart);
-    if (viewCreated)
+    if (getView() != null && getView() != displayedView)
     {
-      viewCreated = false;
+      displayedView = getView();
+      driver.onDisplayObjectsCreated();
       try
       {
         onRetrieveDisplayObjects();
@@ -90,6 +86,7 @@ public abstract class SmartFragment<AggregateClass>
   @Override
   public void onDestroyView()
   {
+    displayedView = null;
     driver.onDestroy();
     super.onDestroyView();
   }
