@@ -119,11 +119,27 @@ object AppDriver {
         val texts = mutableListOf<String>()
         fun visit(view: View) {
             if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().trim())
             if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
         }
         visit(activity.window.decorView)
         return texts
+    }
+
+    /**
+     * Taps the text shown, or the nearest view around it that takes taps, as a user would.
+     */
+    fun tap(activity: Activity, text: String) {
+        fun find(view: View): View? {
+            if (view.visibility != View.VISIBLE) return null
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) (0 until view.childCount).forEach { index -> find(view.getChildAt(index))?.let { return it } }
+            return null
+        }
+        var view: View? = find(activity.window.decorView) ?: throw AssertionError("No '$text' in ${texts(activity)}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        idle(1000)
     }
 
     fun screenshot(activity: Activity, name: String): File {
