@@ -3,6 +3,9 @@ package com.lorvitor.app
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.Button
+import android.widget.EditText
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
@@ -114,6 +117,40 @@ object AppDriver {
             wait = 300
         }
     }
+
+    /** The launcher, followed to the screen that stays: on a new installation, the login choice. */
+    fun launcher(): Activity = settle(launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)))
+
+    /** The home of a visitor, chosen on the login choice. */
+    fun visitorHome(): Activity {
+        val loginType = launcher()
+        loginType.findViewById<Button>(R.id.visitorButton).performClick()
+        return settle(followNext(loginType)!!, 500).also { idle(1500) }
+    }
+
+    /** The login screen, reached from the login choice. */
+    fun loginScreen(): Activity {
+        val loginType = launcher()
+        loginType.findViewById<Button>(R.id.pncButton).performClick()
+        return followNext(loginType)!!.also { idle(1500) }
+    }
+
+    /** Types the text in the login screen's field and validates. */
+    fun enter(login: Activity, field: Int, text: String) {
+        login.findViewById<EditText>(field).setText(text)
+        login.findViewById<View>(R.id.validButton).performClick()
+        idle(1500)
+    }
+
+    /** The home in discover mode of a member of section "1", after the first login step. */
+    fun discoverHome(matricule: String = "1234567"): Activity {
+        val login = loginScreen()
+        enter(login, R.id.matriculeEditText, matricule)
+        return settle(followNext(login)!!, 500).also { idle(1500) }
+    }
+
+    /** A link of the app's scheme, opened as the system would, followed to its screen. */
+    fun open(link: String): Activity = settle(launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))), 500).also { idle(1500) }
 
     fun texts(activity: Activity): List<String> {
         val texts = mutableListOf<String>()

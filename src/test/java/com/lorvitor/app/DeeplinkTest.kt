@@ -1,11 +1,9 @@
 package com.lorvitor.app
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.messaging.RemoteMessage
 import com.lorvitor.app.push.UNSAPNCFirebaseMessagingService
@@ -32,23 +30,17 @@ class DeeplinkTest {
     @After
     fun tearDown() = AppDriver.reset()
 
-    private fun visitor() {
-        val loginType = AppDriver.settle(AppDriver.launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN)))
-        loginType.findViewById<Button>(R.id.visitorButton).performClick()
-        AppDriver.settle(AppDriver.followNext(loginType)!!, 500)
-    }
 
-    private fun open(link: String): Activity = AppDriver.launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
     @Test
     fun linksOpenTheirScreensAndAnUnknownOneIsReportedUnavailable() {
-        visitor()
-        val actions = AppDriver.settle(open("unsapnc://my_actions"), 500).also { AppDriver.idle(1500) }
+        AppDriver.visitorHome()
+        val actions = AppDriver.open("unsapnc://my_actions")
         assertEquals(UnsurvivedListActivity::class.java, actions.javaClass)
         assertTrue(AppDriver.texts(actions).toString(), AppDriver.texts(actions).containsAll(listOf("Calcul TSV", "Calcul TAF", "Hébergements")))
-        val publication = AppDriver.settle(open("unsapnc://publication/103"), 500).also { AppDriver.idle(1500) }
+        val publication = AppDriver.open("unsapnc://publication/103")
         assertTrue(AppDriver.texts(publication).contains("Donnez votre avis sur les plannings d'hiver."))
-        open("unsapnc://nowhere")
+        AppDriver.launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("unsapnc://nowhere")))
         AppDriver.idle(500)
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         assertEquals("Contenu indisponible", shadowOf(dialog).message.toString())

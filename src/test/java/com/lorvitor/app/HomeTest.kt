@@ -1,11 +1,8 @@
 package com.lorvitor.app
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
@@ -34,19 +31,10 @@ class HomeTest {
     fun tearDown() = AppDriver.reset()
 
     /** The home in discover mode of a member of section "1". */
-    private fun discoverHome(): Activity {
-        val loginType = AppDriver.settle(AppDriver.launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN)))
-        loginType.findViewById<Button>(R.id.pncButton).performClick()
-        val login = AppDriver.followNext(loginType)!!.also { AppDriver.idle(1500) }
-        login.findViewById<EditText>(R.id.matriculeEditText).setText("1234567")
-        login.findViewById<View>(R.id.validButton).performClick()
-        AppDriver.idle(1500)
-        return AppDriver.settle(AppDriver.followNext(login)!!, 500).also { AppDriver.idle(1500) }
-    }
 
     @Test
     fun searchingFiltersPublicationsAndItemsThenClearingRestoresThem() {
-        val home = discoverHome()
+        val home = AppDriver.discoverHome()
         val searchView = home.findViewById<SearchView>(R.id.searchView)
         searchView.setQuery("ACCORD", false)
         AppDriver.idle(1500)
@@ -68,7 +56,7 @@ class HomeTest {
 
     @Test
     fun theEmergencyButtonsOfSectionOneDialTheirNumbers() {
-        val home = discoverHome()
+        val home = AppDriver.discoverHome()
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.menu_fab).visibility)
         home.findViewById<View>(R.id.permanence).performClick()
         assertEquals(Uri.parse("tel:+33199000001"), shadowOf(home).nextStartedActivity.data)
@@ -83,7 +71,7 @@ class HomeTest {
 
     @Test
     fun theDrawerMenuLeavesOutMembersItemsBeforeTheLoginAndOpensItsLinks() {
-        val home = discoverHome()
+        val home = AppDriver.discoverHome()
         home.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START, false)
         AppDriver.idle(1000)
         val texts = AppDriver.texts(home)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.lorvitor.app.fragment.LoginFragment
@@ -33,38 +32,28 @@ class LoginTest {
     @After
     fun tearDown() = AppDriver.reset()
 
-    private fun loginScreen(): Activity {
-        val loginType = AppDriver.settle(AppDriver.launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN)))
-        loginType.findViewById<Button>(R.id.pncButton).performClick()
-        return AppDriver.followNext(loginType)!!.also { AppDriver.idle(1500) }
-    }
 
-    private fun enter(login: Activity, field: Int, text: String) {
-        login.findViewById<EditText>(field).setText(text)
-        login.findViewById<View>(R.id.validButton).performClick()
-        AppDriver.idle(1500)
-    }
 
     /** Steps 1 and 2 of a member, to the home, connected. */
     private fun logIn(matricule: String, password: String): Activity {
-        val login = loginScreen()
-        enter(login, R.id.matriculeEditText, matricule)
+        val login = AppDriver.loginScreen()
+        AppDriver.enter(login, R.id.matriculeEditText, matricule)
         AppDriver.settle(AppDriver.followNext(login)!!, 500)
         val passwordScreen = AppDriver.launch(LoginActivity::class.java, Intent().putExtra("isFromMenuExtra", true))
         AppDriver.idle(1500)
-        enter(passwordScreen, R.id.passwordEditText, password)
+        AppDriver.enter(passwordScreen, R.id.passwordEditText, password)
         return passwordScreen
     }
 
     @Test
     fun aKnownMatriculeIsStoredWithItsSectionAndOpensTheHomeInDiscoverMode() {
-        val login = loginScreen()
+        val login = AppDriver.loginScreen()
         assertTrue(AppDriver.texts(login).contains("Matricule (7 chiffres)") || login.findViewById<EditText>(R.id.matriculeEditText).hint == "Matricule (7 chiffres)")
-        enter(login, R.id.matriculeEditText, "")
+        AppDriver.enter(login, R.id.matriculeEditText, "")
         assertTrue(AppDriver.texts(login).contains("Saisissez votre matricule"))
-        enter(login, R.id.matriculeEditText, "7654321")
+        AppDriver.enter(login, R.id.matriculeEditText, "7654321")
         assertNull(shadowOf(login).peekNextStartedActivity())
-        enter(login, R.id.matriculeEditText, "123 4567")
+        AppDriver.enter(login, R.id.matriculeEditText, "123 4567")
         val home = AppDriver.settle(AppDriver.followNext(login)!!, 500)
         val preferences = PreferenceManager.getDefaultSharedPreferences(home)
         assertEquals(MainActivity::class.java, home.javaClass)
@@ -79,7 +68,7 @@ class LoginTest {
         val passwordScreen = logIn("1234567", "wrong")
         assertTrue(AppDriver.texts(passwordScreen).contains("Mot de passe incorrect"))
         assertFalse(LoginFragment.isConnected(PreferenceManager.getDefaultSharedPreferences(passwordScreen)))
-        enter(passwordScreen, R.id.passwordEditText, "secret1")
+        AppDriver.enter(passwordScreen, R.id.passwordEditText, "secret1")
         assertTrue(LoginFragment.isConnected(PreferenceManager.getDefaultSharedPreferences(passwordScreen)))
         assertEquals(MainActivity::class.java, AppDriver.followNext(passwordScreen)!!.javaClass)
         assertEquals("Claire Martin", UNSAPNCApplication.userLocal!!.completeName)
@@ -87,8 +76,8 @@ class LoginTest {
 
     @Test
     fun aForgottenPasswordIsSentToTheStoredMatricule() {
-        val login = loginScreen()
-        enter(login, R.id.matriculeEditText, "1234567")
+        val login = AppDriver.loginScreen()
+        AppDriver.enter(login, R.id.matriculeEditText, "1234567")
         AppDriver.settle(AppDriver.followNext(login)!!, 500)
         val passwordScreen = AppDriver.launch(LoginActivity::class.java)
         AppDriver.idle(1500)
@@ -100,7 +89,7 @@ class LoginTest {
 
     @Test
     fun signingUpOpensTheMembershipForm() {
-        val login = loginScreen()
+        val login = AppDriver.loginScreen()
         login.findViewById<View>(R.id.signUpButton).performClick()
         val intent = shadowOf(login).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)

@@ -1,10 +1,7 @@
 package com.lorvitor.app
 
-import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
@@ -28,18 +25,12 @@ class PublicationTest {
     @After
     fun tearDown() = AppDriver.reset()
 
-    private fun visitorHome(): Activity {
-        val loginType = AppDriver.settle(AppDriver.launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN)))
-        loginType.findViewById<Button>(R.id.visitorButton).performClick()
-        return AppDriver.settle(AppDriver.followNext(loginType)!!, 500).also { AppDriver.idle(1500) }
-    }
 
-    private fun open(link: String): Activity = AppDriver.settle(AppDriver.launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))), 500).also { AppDriver.idle(1500) }
 
     @Test
     fun theListOpensAPublicationWithItsContentDocumentsAndOtherPublications() {
-        visitorHome()
-        val list = open("unsapnc://publications")
+        AppDriver.visitorHome()
+        val list = AppDriver.open("unsapnc://publications")
         assertEquals(listOf("Sondage : vos plannings", "Élections professionnelles", "Accord d'entreprise signé"), AppDriver.texts(list).filter { it.startsWith("Sondage") || it.startsWith("Élections") || it.startsWith("Accord") })
         AppDriver.tap(list, "Accord d'entreprise signé")
         val publication = AppDriver.settle(AppDriver.followNext(list)!!, 500)
@@ -51,7 +42,7 @@ class PublicationTest {
 
     @Test
     fun aProtectedPublicationAsksAVisitorToLogInFirst() {
-        val home = visitorHome()
+        val home = AppDriver.visitorHome()
         AppDriver.tap(home, "Élections professionnelles")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -62,9 +53,7 @@ class PublicationTest {
 
     @Test
     fun aMemberMarksAFavouriteThatTheFavouritesListShows() {
-        val loginType = AppDriver.settle(AppDriver.launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN)))
-        loginType.findViewById<Button>(R.id.pncButton).performClick()
-        val login = AppDriver.followNext(loginType)!!.also { AppDriver.idle(1500) }
+        val login = AppDriver.loginScreen()
         login.findViewById<EditText>(R.id.matriculeEditText).setText("7654321")
         // the carousel's second section is the member's
         login.findViewById<View>(R.id.nextSection).performClick()
@@ -76,12 +65,12 @@ class PublicationTest {
         passwordScreen.findViewById<EditText>(R.id.passwordEditText).setText("secret2")
         passwordScreen.findViewById<View>(R.id.validButton).performClick()
         AppDriver.idle(1500)
-        val publication = open("unsapnc://publication/101")
+        val publication = AppDriver.open("unsapnc://publication/101")
         publication.findViewById<View>(R.id.favButton).performClick()
         AppDriver.idle(1500)
         val token = UNSAPNCApplication.userLocal!!.token!!
         assertEquals(listOf("101"), AppDriver.server.let { com.lorvitor.app.ws.UNSAWebServiceCaller.getFavoris(token)!!.map { it.publicationId } })
-        val favourites = open("unsapnc://favorites")
+        val favourites = AppDriver.open("unsapnc://favorites")
         assertTrue(AppDriver.texts(favourites).toString(), AppDriver.texts(favourites).contains("Accord d'entreprise signé"))
         assertTrue(!AppDriver.texts(favourites).contains("Sondage : vos plannings"))
     }

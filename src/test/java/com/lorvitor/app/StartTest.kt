@@ -1,6 +1,5 @@
 package com.lorvitor.app
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -34,13 +33,10 @@ class StartTest {
     @After
     fun tearDown() = AppDriver.reset()
 
-    private fun launcher(): Activity {
-        return AppDriver.settle(AppDriver.launch(UNSAPNCSplashscreenActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)))
-    }
 
     @Test
     fun firstRunGoesFromTheSplashToTheLoginChoice() {
-        val loginType = launcher()
+        val loginType = AppDriver.launcher()
         assertEquals(LoginTypeActivity::class.java, loginType.javaClass)
         assertTrue(AppDriver.texts(loginType).containsAll(listOf("Je suis adhérent", "Je suis visiteur")))
         // what the application set up on its way
@@ -53,7 +49,7 @@ class StartTest {
 
     @Test
     fun aVisitorSeesThePublicationsOfTheServer() {
-        val loginType = launcher()
+        val loginType = AppDriver.launcher()
         loginType.findViewById<Button>(R.id.visitorButton).performClick()
         val home = AppDriver.followNext(loginType)!!
         AppDriver.idle(2000)
@@ -67,7 +63,7 @@ class StartTest {
 
     @Test
     fun discoverModeShowsTheHomeCategories() {
-        val loginType = launcher()
+        val loginType = AppDriver.launcher()
         loginType.findViewById<Button>(R.id.pncButton).performClick()
         val login = AppDriver.followNext(loginType)!!
         AppDriver.idle(2000)
@@ -81,7 +77,7 @@ class StartTest {
     @Test
     fun anUnreachableServerShowsTheErrorAndRetryReloads() {
         AppDriver.stopServer()
-        val loginType = launcher()
+        val loginType = AppDriver.launcher()
         loginType.findViewById<Button>(R.id.visitorButton).performClick()
         AppDriver.followNext(loginType)
         val list = AppDriver.settle(AppDriver.launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("unsapnc://publications"))))
