@@ -302,7 +302,7 @@ public final class StandInServer
     {
       if (ids == null || ids.contains(document.get("category").asText()))
       {
-        documents.addObject().put("name", document.get("name").asText()).put("url", document.get("url").asText());
+        documents.add(document);
       }
     }
     return documents;
@@ -350,9 +350,7 @@ public final class StandInServer
     }
     else
     {
-      final ObjectNode copy = node.deepCopy();
-      copy.remove("category");
-      json(exchange, 200, copy);
+      json(exchange, 200, node);
     }
   }
 

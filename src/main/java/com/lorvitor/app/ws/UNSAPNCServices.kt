@@ -75,7 +75,7 @@ object UNSAPNCServices {
         if (fromCache) {
             return readUser()?.takeIf { immatriculation.isEmpty() || it.matricule == immatriculation }?.also { UNSAPNCApplication.userLocal = it }
         }
-        return UNSAWebServiceCaller.getUser(false, immatriculation, password)?.also { storeUser(it) }
+        return UNSAWebServiceCaller.getUser(immatriculation, password)?.also { storeUser(it) }
     }
 
     fun getUserWithToken(token: String): User? = UNSAWebServiceCaller.getUserWithToken(token)?.also { storeUser(it) }

@@ -73,7 +73,7 @@ object UNSAWebServiceCaller : JacksonRetrofitWebServiceCaller<UNSAApi>(UNSAApi::
 
     fun doesMatriculeExists(registrationNumber: String, sectionId: String?): Boolean? = execute(service.doesMatriculeExists(registrationNumber, sectionId), object : TypeReference<Boolean>() {})
 
-    fun getUser(fromCache: Boolean, registrationNumber: String, password: String): User? = execute(service.getUser(registrationNumber, password), object : TypeReference<User>() {}, fromCache)
+    fun getUser(registrationNumber: String, password: String): User? = execute(service.getUser(registrationNumber, password), object : TypeReference<User>() {})
 
     fun recoverPassword(registrationNumber: String): Boolean? = execute(service.recoverPassword(registrationNumber), object : TypeReference<Boolean>() {})
 
