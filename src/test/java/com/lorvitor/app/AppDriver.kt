@@ -149,6 +149,20 @@ object AppDriver {
         return settle(followNext(login)!!, 500).also { idle(1500) }
     }
 
+    /** Steps 1 and 2 of a member: the password screen after it is validated, the member connected or not. */
+    fun logIn(matricule: String, password: String): Activity {
+        val login = loginScreen()
+        enter(login, R.id.matriculeEditText, matricule)
+        settle(followNext(login)!!, 500)
+        val passwordScreen = launch(LoginActivity::class.java, Intent().putExtra("isFromMenuExtra", true))
+        idle(1500)
+        enter(passwordScreen, R.id.passwordEditText, password)
+        return passwordScreen
+    }
+
+    /** The home of the connected member of section "1". */
+    fun memberHome(): Activity = settle(followNext(logIn("1234567", "secret1"))!!, 500).also { idle(1500) }
+
     /** A link of the app's scheme, opened as the system would, followed to its screen. */
     fun open(link: String): Activity = settle(launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))), 500).also { idle(1500) }
 

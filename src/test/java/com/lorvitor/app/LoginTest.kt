@@ -34,17 +34,6 @@ class LoginTest {
 
 
 
-    /** Steps 1 and 2 of a member, to the home, connected. */
-    private fun logIn(matricule: String, password: String): Activity {
-        val login = AppDriver.loginScreen()
-        AppDriver.enter(login, R.id.matriculeEditText, matricule)
-        AppDriver.settle(AppDriver.followNext(login)!!, 500)
-        val passwordScreen = AppDriver.launch(LoginActivity::class.java, Intent().putExtra("isFromMenuExtra", true))
-        AppDriver.idle(1500)
-        AppDriver.enter(passwordScreen, R.id.passwordEditText, password)
-        return passwordScreen
-    }
-
     @Test
     fun aKnownMatriculeIsStoredWithItsSectionAndOpensTheHomeInDiscoverMode() {
         val login = AppDriver.loginScreen()
@@ -65,7 +54,7 @@ class LoginTest {
 
     @Test
     fun thePasswordConnectsTheMemberOnlyWhenItIsRight() {
-        val passwordScreen = logIn("1234567", "wrong")
+        val passwordScreen = AppDriver.logIn("1234567", "wrong")
         assertTrue(AppDriver.texts(passwordScreen).contains("Mot de passe incorrect"))
         assertFalse(LoginFragment.isConnected(PreferenceManager.getDefaultSharedPreferences(passwordScreen)))
         AppDriver.enter(passwordScreen, R.id.passwordEditText, "secret1")
@@ -98,7 +87,7 @@ class LoginTest {
 
     @Test
     fun disconnectingFromTheProfileForgetsTheMemberAndReturnsToTheLoginChoice() {
-        val passwordScreen = logIn("1234567", "secret1")
+        val passwordScreen = AppDriver.logIn("1234567", "secret1")
         AppDriver.settle(AppDriver.followNext(passwordScreen)!!, 500)
         val profile = AppDriver.settle(AppDriver.launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("unsapnc://profile"))))
         AppDriver.idle(1500)
