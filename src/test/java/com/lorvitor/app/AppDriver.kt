@@ -180,14 +180,14 @@ object AppDriver {
     /**
      * Taps the text shown, or the nearest view around it that takes taps, as a user would.
      */
-    fun tap(activity: Activity, text: String) {
+    fun tap(activity: Activity, text: String, within: View = activity.window.decorView) {
         fun find(view: View): View? {
             if (view.visibility != View.VISIBLE) return null
             if (view is TextView && view.text.toString() == text) return view
             if (view is ViewGroup) (0 until view.childCount).forEach { index -> find(view.getChildAt(index))?.let { return it } }
             return null
         }
-        var view: View? = find(activity.window.decorView) ?: throw AssertionError("No '$text' in ${texts(activity)}")
+        var view: View? = find(within) ?: throw AssertionError("No '$text' in ${texts(activity)}")
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
         idle(1000)

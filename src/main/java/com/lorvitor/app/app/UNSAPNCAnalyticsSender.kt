@@ -19,6 +19,10 @@ import org.jetbrains.anko.bundleOf
 class UNSAPNCAnalyticsSender(context: Context) : CombinedAnalyticsSender<Bundle>(true) {
 
 	var isEnabled = false
+		set(value) {
+			field = value
+			setEnabled(null, value)
+		}
 
 	/**
 	 * Obtaining the instance initialises Firebase Analytics before the Firebase sender is added.
