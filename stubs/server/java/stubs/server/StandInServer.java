@@ -15,10 +15,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -210,15 +208,8 @@ public final class StandInServer
         json(exchange, 200, data("technical_sheets"));
         return;
       case "iataCodes":
-      {
-        final Set<String> codes = new LinkedHashSet<>();
-        for (JsonNode hotel : data("hotels"))
-        {
-          codes.add(hotel.get("iata_code").asText());
-        }
-        json(exchange, 200, mapper.valueToTree(codes));
+        json(exchange, 200, data("iata_codes"));
         return;
-      }
       case "hebergements":
       {
         final ArrayNode hotels = mapper.createArrayNode();

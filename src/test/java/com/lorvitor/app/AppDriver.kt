@@ -11,6 +11,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -192,6 +194,31 @@ object AppDriver {
         view!!.performClick()
         idle(1000)
     }
+
+    /** The form row whose title is shown, as the form's recycler lays it out. */
+    fun formRow(activity: Activity, title: String): View {
+        fun find(view: View): View? {
+            if (view is TextView && view.id == R.id.title && view.text.toString() == title) return view
+            if (view is ViewGroup) (0 until view.childCount).forEach { index -> find(view.getChildAt(index))?.let { return it } }
+            return null
+        }
+        var row: View = find(activity.window.decorView) ?: throw AssertionError("No row '$title' in ${texts(activity)}")
+        while (row.findViewById<View>(R.id.showPicker) == null && row.findViewById<View>(R.id.switchButton) == null) row = row.parent as View
+        return row
+    }
+
+    /** Opens the list picker of the form row and chooses the value, as a user would. */
+    fun pick(activity: Activity, title: String, value: String) {
+        formRow(activity, title).findViewById<View>(R.id.showPicker).performClick()
+        idle(300)
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val index = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == value } ?: throw AssertionError("No '$value' to pick for '$title'")
+        list.performItemClick(null, index, index.toLong())
+        idle(500)
+    }
+
+    /** The message of the dialog shown last. */
+    fun dialogMessage(): String = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
     fun screenshot(activity: Activity, name: String): File {
         val view = activity.window.decorView

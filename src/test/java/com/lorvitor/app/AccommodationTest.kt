@@ -1,0 +1,77 @@
+package com.lorvitor.app
+
+import android.content.Intent
+import android.net.Uri
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * J47, J48: a member's search of stopover hotels on the server stand-in, and a hotel's detail.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AccommodationTest {
+
+    @After
+    fun tearDown() = AppDriver.reset()
+
+    private fun search(): android.app.Activity {
+        AppDriver.memberHome()
+        val myActions = AppDriver.open("unsapnc://my_actions")
+        AppDriver.tap(myActions, "Hébergements")
+        return AppDriver.settle(AppDriver.followNext(myActions)!!, 500).also { AppDriver.idle(1500) }
+    }
+
+    @Test
+    fun aStopoverWithHotelsListsThemAndOneWithoutSaysSo() {
+        val search = search()
+        AppDriver.tap(search, "Rechercher")
+        assertEquals("Choisissez un code IATA", AppDriver.dialogMessage())
+        AppDriver.pick(search, "Escale", "CDG")
+        AppDriver.tap(search, "Rechercher")
+        assertEquals("Aucun hébergement pour cette escale", AppDriver.dialogMessage())
+        AppDriver.pick(search, "Escale", "JFK")
+        AppDriver.tap(search, "Rechercher")
+        AppDriver.idle(1500)
+        val texts = AppDriver.texts(search)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Hôtel Liberty", "1 Airport Road, New York", "Hôtel Hudson", "22 Queens Blvd, New York")))
+    }
+
+    @Test
+    fun aHotelShowsItsRatingsAndContentAndItsAddressOnAMap() {
+        val search = search()
+        AppDriver.pick(search, "Escale", "JFK")
+        AppDriver.tap(search, "Rechercher")
+        AppDriver.idle(1500)
+        AppDriver.tap(search, "Hôtel Liberty")
+        val detail = AppDriver.followNext(search)!!.also { AppDriver.idle(1500) }
+        assertEquals(AccommodationDetailActivity::class.java, detail.javaClass)
+        assertTrue(AppDriver.texts(detail).containsAll(listOf("JFK", "Navette toutes les 20 minutes", "Chambres calmes, salle de sport.")))
+        // the stars of the general note, breakfast, surroundings, pool and fitness
+        val stars = mutableListOf<Int>()
+        fun visit(view: View) {
+            if (view.id == R.id.ratingContainer) stars.add((0 until (view as ViewGroup).childCount).count { (view.getChildAt(it) as CompoundButton).isChecked })
+            if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
+        }
+        visit(detail.window.decorView)
+        assertEquals(listOf(4, 3, 4, 5), stars)
+        // the host has a maps app
+        val geo = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=1 Airport Road, New York"))
+        shadowOf(detail.packageManager).addResolveInfoForIntent(geo, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "maps"; name = "Maps" } })
+        AppDriver.tap(detail, "1 Airport Road, New York")
+        assertEquals(Uri.parse("geo:0,0?q=1 Airport Road, New York"), shadowOf(detail).nextStartedActivity.data)
+    }
+}
