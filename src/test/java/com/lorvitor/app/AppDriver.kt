@@ -196,25 +196,54 @@ object AppDriver {
     }
 
     /** The form row whose title is shown, as the form's recycler lays it out. */
-    fun formRow(activity: Activity, title: String): View {
+    fun formRow(activity: Activity, title: String, within: View = activity.window.decorView): View {
         fun find(view: View): View? {
             if (view is TextView && view.id == R.id.title && view.text.toString() == title) return view
             if (view is ViewGroup) (0 until view.childCount).forEach { index -> find(view.getChildAt(index))?.let { return it } }
             return null
         }
-        var row: View = find(activity.window.decorView) ?: throw AssertionError("No row '$title' in ${texts(activity)}")
+        var row: View = find(within) ?: throw AssertionError("No row '$title' in ${texts(activity)}")
         while (row.findViewById<View>(R.id.showPicker) == null && row.findViewById<View>(R.id.switchButton) == null) row = row.parent as View
         return row
     }
 
     /** Opens the list picker of the form row and chooses the value, as a user would. */
-    fun pick(activity: Activity, title: String, value: String) {
-        formRow(activity, title).findViewById<View>(R.id.showPicker).performClick()
+    fun pick(activity: Activity, title: String, value: String, within: View = activity.window.decorView) {
+        formRow(activity, title, within).findViewById<View>(R.id.showPicker).performClick()
         idle(300)
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         val index = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == value } ?: throw AssertionError("No '$value' to pick for '$title'")
         list.performItemClick(null, index, index.toLong())
         idle(500)
+    }
+
+    /** Opens the time picker of the form row, past its information dialog if any, and sets "HH:MM". */
+    fun pickTime(activity: Activity, title: String, time: String, within: View = activity.window.decorView) {
+        formRow(activity, title, within).findViewById<View>(R.id.showPicker).performClick()
+        idle(300)
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); idle(300) }
+        val picker = ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        picker.updateTime(time.substringBefore(":").toInt(), time.substringAfter(":").toInt())
+        picker.getButton(android.app.TimePickerDialog.BUTTON_POSITIVE).performClick()
+        idle(500)
+    }
+
+    /** The result rows shown, each title with its value. */
+    fun results(activity: Activity, within: View = activity.window.decorView): Map<String, String> {
+        val results = linkedMapOf<String, String>()
+        fun visit(view: View) {
+            if (view.id == R.id.resultTitle) (view.parent as View).findViewById<TextView>(R.id.resultValue)?.let { results[(view as TextView).text.toString()] = it.text.toString() }
+            if (view is ViewGroup) (0 until view.childCount).forEach { visit(view.getChildAt(it)) }
+        }
+        visit(within)
+        return results
+    }
+
+    /** The page of a tab, once its tab is chosen. */
+    fun tab(activity: Activity, index: Int): View {
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        idle(1000)
+        return activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).getChildAt(index)
     }
 
     /** The message of the dialog shown last. */

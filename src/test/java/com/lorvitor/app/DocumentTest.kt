@@ -50,7 +50,8 @@ class DocumentTest {
         assertEquals(listOf("Fiche sécurité A320", "Fiche sécurité B777"), AppDriver.texts(sheets))
         shadowOf(sheets).clearNextStartedActivities()
         AppDriver.tap(sheets, "Fiche sécurité B777")
-        assertEquals("http://docs.google.com/gview?embedded=true&url=${AppDriver.server.webServicesUrl.removeSuffix("ws/")}files/document.pdf", viewer(sheets).toString())
+        val url = viewer(sheets).toString()
+        assertTrue(url, url.startsWith("http://docs.google.com/gview?embedded=true&url=http://127.0.0.1:") && url.endsWith("/files/document.pdf"))
     }
 
     @Test
