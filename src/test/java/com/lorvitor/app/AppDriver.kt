@@ -239,6 +239,13 @@ object AppDriver {
         return results
     }
 
+    /** Taps the form's button and returns the result rows shown. */
+    fun calculate(activity: Activity, button: String = "Calculer", within: View = activity.window.decorView): Map<String, String> {
+        tap(activity, button, within)
+        idle(1000)
+        return results(activity, within)
+    }
+
     /** The page of a tab, once its tab is chosen. */
     fun tab(activity: Activity, index: Int): View {
         activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()

@@ -27,21 +27,15 @@ class CalculatorTest {
         return AppDriver.open("unsapnc://$link")
     }
 
-    private fun calculate(activity: Activity, within: View = activity.window.decorView): Map<String, String> {
-        AppDriver.tap(activity, "Calculer", within)
-        AppDriver.idle(1000)
-        return AppDriver.results(activity, within)
-    }
-
     @Test
     fun tsvComputesTheOverrunAndItsRaddOnceBothHoursAreGiven() {
         val tsv = calculator("tsv")
         AppDriver.pickTime(tsv, "Heure de présentation", "06:00")
-        calculate(tsv)
+        AppDriver.calculate(tsv)
         assertEquals("Formulaire incomplet", AppDriver.dialogMessage())
         AppDriver.pickTime(tsv, "Heure d'arrivée", "20:00")
         // 14 h of duty plus 15 min against 13 h at 06:00: 75 min over, three half hours of 6
-        val results = calculate(tsv)
+        val results = AppDriver.calculate(tsv)
         assertEquals(listOf("14:15", "13:00", "01:15", "18"), listOf("TSV", "TSV maximum", "Dépassement", "RADD").map { results[it] })
     }
 
@@ -52,7 +46,7 @@ class CalculatorTest {
         AppDriver.pickTime(tsv, "Heure de départ", "08:00")
         AppDriver.pickTime(tsv, "Heure d'arrivée", "23:00")
         // 13:00 + 1 h 30 allowed, 15 h + 1 h 30 done: 2 h over, the first hour free, then 2 × 6
-        val results = calculate(tsv)
+        val results = AppDriver.calculate(tsv)
         assertEquals(listOf("14:30", "16:30", "02:00", "12"), listOf("TSV maximum", "TSV réel", "Dépassement", "RADD").map { results[it] })
     }
 
@@ -61,7 +55,7 @@ class CalculatorTest {
         val reserve = calculator("tsv_reserve")
         AppDriver.pickTime(reserve, "Heure de début de réserve", "06:00")
         AppDriver.pickTime(reserve, "Heure de fin de réserve", "23:45")
-        val results = calculate(reserve)
+        val results = AppDriver.calculate(reserve)
         assertEquals(listOf("18:15", "18 RADD"), listOf("TSV total", "RADD de réserve").map { results[it] })
     }
 
@@ -74,7 +68,7 @@ class CalculatorTest {
         AppDriver.formRow(reserve, "Mise en place", page).findViewById<View>(R.id.switchButton).performClick()
         AppDriver.idle(500)
         // 13 h 15 against 12 h 30 with positioning only: under 3 h over gives 18
-        val results = calculate(reserve, page)
+        val results = AppDriver.calculate(reserve, within = page)
         assertEquals(listOf("Oui", "Non", "13:15", "18 RADD"), listOf("Mise en place", "Retour de mise en place", "TSV total", "RADD de réserve").map { results[it] })
     }
 
@@ -86,7 +80,7 @@ class CalculatorTest {
         AppDriver.pick(peq, "Secteur", "LC")
         AppDriver.pick(peq, "Nombre de RADD", "6")
         // (2425.07 + 93.91 + 155 × 95.795) × 0.08 / 2 / 24 an hour
-        val results = calculate(peq)
+        val results = AppDriver.calculate(peq)
         assertEquals(listOf("28.95", "173.67 €"), listOf("RADD pour 1 h", "Total").map { results[it] })
     }
 
@@ -97,7 +91,7 @@ class CalculatorTest {
             AppDriver.pick(taf, title, value)
         }
         // 2040 + 93.91 + 155 × 95.795 at 100 %, 20 working days of 30 at 10 days of TAF, 7 months
-        val results = calculate(taf)
+        val results = AppDriver.calculate(taf)
         assertEquals(listOf("80.55 %", "11321.42 €", "16982.14 €", "5660.71 €", "39624.98 €", "22 dont 10 DEG", "60 h"), listOf("Équivalent TA", "Salaire minimum", "Salaire minimum (référence)", "Perte mensuelle", "Perte annuelle", "Congés d'été", "Limitation HS").map { results[it] })
     }
 }
