@@ -55,12 +55,17 @@ class PublicationTest {
     fun aMemberMarksAFavouriteThatTheFavouritesListShows() {
         val login = AppDriver.loginScreen()
         login.findViewById<EditText>(R.id.matriculeEditText).setText("7654321")
-        // the carousel's second section is the member's
-        login.findViewById<View>(R.id.nextSection).performClick()
-        AppDriver.idle(1500)
-        login.findViewById<View>(R.id.validButton).performClick()
-        AppDriver.idle(1500)
-        AppDriver.settle(AppDriver.followNext(login)!!, 500)
+        // the member's section is further on the carousel, which may start where a former run left it
+        var next: android.app.Activity? = null
+        for (attempt in 1..3) {
+            login.findViewById<View>(R.id.nextSection).performClick()
+            AppDriver.idle(1500)
+            login.findViewById<View>(R.id.validButton).performClick()
+            AppDriver.idle(1500)
+            next = AppDriver.followNext(login, 500) ?: continue
+            break
+        }
+        AppDriver.settle(next!!, 500)
         val passwordScreen = AppDriver.launch(LoginActivity::class.java, Intent().putExtra("isFromMenuExtra", true)).also { AppDriver.idle(1500) }
         passwordScreen.findViewById<EditText>(R.id.passwordEditText).setText("secret2")
         passwordScreen.findViewById<View>(R.id.validButton).performClick()
