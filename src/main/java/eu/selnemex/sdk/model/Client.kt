@@ -11,7 +11,7 @@ import eu.selnemex.sdk.extension.ColorAdapter
 /**
  * Model classes to define Client object
  */
-internal data class Client(
+data class Client(
     val colors: Colors,
     val fonts: Fonts?,
     val widgetStyle: WidgetStyle?,
@@ -88,13 +88,11 @@ internal data class Client(
          * A null family is appended as the text "null", so the lookup finds no resource unless one
          * has that name, and the default font for the weight is used.
          */
-        data class Font(val family: String?) {
+        data class Font(val family: String? = null) {
             // Looks up a font resource named "<family>-<weight>", falling back to the default font
             @Expose(deserialize = false, serialize = false)
             var fontProvider: (Context, eu.selnemex.sdk.extension.Font.Weight) -> Typeface = { context, weight ->
-                ResourcesCompat.getFont(
-                    context,
-                    context.resources.getIdentifier(
+                context.resources.getIdentifier(
                         this.family + when (weight.value.isNotEmpty()) {
                             // A non-empty weight joins the family with a dash, e.g. family
                             // "roboto" and weight "bold" give "roboto-bold"; an empty weight looks
@@ -102,8 +100,7 @@ internal data class Client(
                             true -> "-"
                             false -> ""
                         } + weight.value, "font", context.packageName
-                    )
-                ) ?: eu.selnemex.sdk.extension.Font.default(weight)
+                ).takeIf { it != 0 }?.let { ResourcesCompat.getFont(context, it) } ?: eu.selnemex.sdk.extension.Font.default(weight)
             }
         }
     }
