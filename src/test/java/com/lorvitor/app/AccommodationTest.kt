@@ -32,7 +32,7 @@ class AccommodationTest {
         AppDriver.memberHome()
         val myActions = AppDriver.open("unsapnc://my_actions")
         AppDriver.tap(myActions, "Hébergements")
-        return AppDriver.settle(AppDriver.followNext(myActions)!!, 500).also { AppDriver.idle(1500) }
+        return AppDriver.next(myActions)
     }
 
     @Test

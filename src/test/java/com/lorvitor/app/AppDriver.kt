@@ -127,7 +127,7 @@ object AppDriver {
     fun visitorHome(): Activity {
         val loginType = launcher()
         loginType.findViewById<Button>(R.id.visitorButton).performClick()
-        return settle(followNext(loginType)!!, 500).also { idle(1500) }
+        return next(loginType)
     }
 
     /** The login screen, reached from the login choice. */
@@ -148,7 +148,7 @@ object AppDriver {
     fun discoverHome(matricule: String = "1234567"): Activity {
         val login = loginScreen()
         enter(login, R.id.matriculeEditText, matricule)
-        return settle(followNext(login)!!, 500).also { idle(1500) }
+        return next(login)
     }
 
     /** Steps 1 and 2 of a member: the password screen after it is validated, the member connected or not. */
@@ -163,7 +163,10 @@ object AppDriver {
     }
 
     /** The home of the connected member of section "1". */
-    fun memberHome(): Activity = settle(followNext(logIn("1234567", "secret1"))!!, 500).also { idle(1500) }
+    fun memberHome(): Activity = next(logIn("1234567", "secret1"))
+
+    /** The screen that the activity started, once it has settled. */
+    fun next(activity: Activity): Activity = settle(followNext(activity)!!, 500).also { idle(1500) }
 
     /** A link of the app's scheme, opened as the system would, followed to its screen. */
     fun open(link: String): Activity = settle(launch(DeeplinkDispatcherActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))), 500).also { idle(1500) }

@@ -32,7 +32,7 @@ class CategoryTest {
         AppDriver.visitorHome()
         val daily = AppDriver.open("unsapnc://my_daily")
         AppDriver.tap(daily, title)
-        return AppDriver.settle(AppDriver.followNext(daily)!!, 500).also { AppDriver.idle(1500) }
+        return AppDriver.next(daily)
     }
 
     @Test
@@ -42,7 +42,7 @@ class CategoryTest {
         assertEquals(UnsurvivedListActivity::class.java, daily.javaClass)
         assertEquals(listOf("Jours joker", "Aide juridique", "Paludisme", "Photo de l'équipage", "Conseils de voyage"), AppDriver.texts(daily))
         AppDriver.tap(daily, "Conseils de voyage")
-        val group = AppDriver.settle(AppDriver.followNext(daily)!!, 500).also { AppDriver.idle(1500) }
+        val group = AppDriver.next(daily)
         assertEquals(listOf("Vaccins"), AppDriver.texts(group))
         AppDriver.tap(group, "Vaccins")
         val child = AppDriver.followNext(group)!!

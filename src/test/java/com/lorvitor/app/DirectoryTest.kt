@@ -32,8 +32,6 @@ class DirectoryTest {
     @After
     fun tearDown() = AppDriver.reset()
 
-    private fun next(activity: Activity) = AppDriver.settle(AppDriver.followNext(activity)!!, 500).also { AppDriver.idle(1500) }
-
     /** Confirms the call dialog and returns the dialer's intent. */
     private fun confirmCall(activity: Activity, message: String): Intent {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -49,10 +47,10 @@ class DirectoryTest {
         val root = AppDriver.open("unsapnc://operational_directory")
         assertEquals(listOf("Division PNC", "Escales"), AppDriver.texts(root))
         AppDriver.tap(root, "Division PNC")
-        val group = next(root)
+        val group = AppDriver.next(root)
         assertEquals(listOf("Planning", "Long-courrier", "Moyen-courrier", "Médical", "Centre médical"), AppDriver.texts(group))
         AppDriver.tap(group, "Long-courrier")
-        val subCategory = next(group)
+        val subCategory = AppDriver.next(group)
         assertEquals(listOf("Bureau planning LC", "Permanence planning"), AppDriver.texts(subCategory))
         AppDriver.tap(subCategory, "Bureau planning LC")
         val dial = confirmCall(subCategory, "Appeler Bureau planning LC au 0199000101 ?")
@@ -88,7 +86,7 @@ class DirectoryTest {
         home.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START, false)
         AppDriver.idle(1000)
         AppDriver.tap(home, "Nous écrire")
-        val contact = next(home)
+        val contact = AppDriver.next(home)
         shadowOf(contact).clearNextStartedActivities()
         assertEquals("contact@example.org", contact.findViewById<EditText>(R.id.email).text.toString())
         contact.findViewById<EditText>(R.id.name).setText("Claire Martin")
