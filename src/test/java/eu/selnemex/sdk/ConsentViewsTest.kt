@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import coil.Coil
 import coil.ImageLoader
+import com.lorvitor.app.AppDriver
 import com.google.gson.Gson
 import eu.selnemex.sdk.extension.Font
 import eu.selnemex.sdk.model.Client
@@ -37,9 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
-import java.time.Duration
 
 /** J54–J56: the consent library's deck of cards, its vendor row and its configuration. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +65,6 @@ class ConsentViewsTest {
         Selnemex.instance(activity).configuration = null
     }
 
-    private fun idle(millis: Long) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
-
     private fun <T : View> View.all(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
             ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } } ?: emptyList())
@@ -80,7 +77,7 @@ class ConsentViewsTest {
         deck.cards = cards
         var dismissed = false
         deck.dismissHandler = { dismissed = true }
-        idle(500)
+        AppDriver.idle(500)
 
         assertSame(cards[0], deck.selectedCard)
         assertTrue(cards.all { it.deckView === deck })
@@ -96,7 +93,7 @@ class ConsentViewsTest {
         deck.showNextCard()
         deck.showNextCard()
         deck.showNextCard()
-        idle(500)
+        AppDriver.idle(500)
         assertSame(cards[2], deck.selectedCard)
         assertEquals(listOf(false, false, true), cards.map { it.isSelected })
         assertEquals(listOf(View.INVISIBLE, View.INVISIBLE, View.VISIBLE), cards.map { it.visibility })
@@ -104,7 +101,7 @@ class ConsentViewsTest {
         assertEquals(0, cards[0].layoutParams.height)
 
         deck.showPreviousCard()
-        idle(500)
+        AppDriver.idle(500)
         assertSame(cards[1], deck.selectedCard)
         assertEquals(listOf(View.INVISIBLE, View.VISIBLE, View.VISIBLE), cards.map { it.visibility })
 
@@ -130,7 +127,7 @@ class ConsentViewsTest {
         activity.setContentView(row)
         row.vendor = Gson().fromJson(json, Configuration::class.java).cookies[0].getAllVendors()[0]
         val image = row.all(ImageView::class.java).first()
-        for (i in 1..50) if (image.drawable == null) { Thread.sleep(100); idle(100) }
+        for (i in 1..50) if (image.drawable == null) AppDriver.idle(100)
 
         assertEquals(listOf("https://www.google.com/s2/favicons?domain=stats.example"), fetched)
         assertNotNull(image.drawable)
@@ -141,11 +138,11 @@ class ConsentViewsTest {
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(title, short, long).map { it.visibility })
 
         short.performClick()
-        idle(500)
+        AppDriver.idle(500)
         assertEquals("Counts visits to each page, anonymously", long.text.toString())
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(short, long).map { it.visibility })
         long.performClick()
-        idle(500)
+        AppDriver.idle(500)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(short, long).map { it.visibility })
 
         val switch = row.all(SwitchCompat::class.java).single()
