@@ -141,6 +141,11 @@ public final class StandInServer
         json(exchange, findBy(data("documents"), "id", parameters.get("document_id")));
         return;
       case "matriculeExists":
+        if (parameters.get("section_id") != null && findMember(parameters.get("matricule"), null) == null)
+        {
+          json(exchange, 401, mapper.createObjectNode().put("error", "unknown member"));
+          return;
+        }
         json(exchange, 200, mapper.getNodeFactory().booleanNode(findMember(parameters.get("matricule"), parameters.get("section_id")) != null));
         return;
       case "login":

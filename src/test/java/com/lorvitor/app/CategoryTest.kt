@@ -2,6 +2,7 @@ package com.lorvitor.app
 
 import android.text.Spanned
 import android.text.style.URLSpan
+import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -75,6 +76,7 @@ class CategoryTest {
         AppDriver.visitorHome()
         val jokerDays = AppDriver.open("unsapnc://joker_day")
         assertTrue(AppDriver.texts(jokerDays).toString(), AppDriver.texts(jokerDays).containsAll(listOf("01 janvier 2026", "01 février 2026", "01 mars 2026")))
+        assertEquals(View.GONE, jokerDays.findViewById<View>(R.id.separator).visibility)
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.lorvitor.app
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
@@ -78,6 +80,8 @@ class HomeTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Le syndicat", "Nous écrire", "Informations", "Politique de confidentialité", "v2.9.1 (56)")))
         assertFalse(texts.contains("Mes favoris"))
         assertFalse(texts.contains("Documents syndicaux"))
+        val informations = ArrayList<View>().also { home.window.decorView.findViewsWithText(it, "Informations", View.FIND_VIEWS_WITH_TEXT) }.first { it.id == R.id.separatorTitle } as TextView
+        assertEquals(Color.parseColor("#7B2D26"), informations.currentTextColor)
         AppDriver.tap(home, "Nous écrire")
         assertEquals(Uri.parse("unsapnc://contact"), shadowOf(home).nextStartedActivity.data)
     }

@@ -40,6 +40,8 @@ class LoginTest {
         assertTrue(AppDriver.texts(login).contains("Matricule (7 chiffres)") || login.findViewById<EditText>(R.id.matriculeEditText).hint == "Matricule (7 chiffres)")
         AppDriver.enter(login, R.id.matriculeEditText, "")
         assertTrue(AppDriver.texts(login).contains("Saisissez votre matricule"))
+        AppDriver.enter(login, R.id.matriculeEditText, "9999999")
+        assertTrue(AppDriver.texts(login).contains("Matricule inconnu"))
         AppDriver.enter(login, R.id.matriculeEditText, "7654321")
         assertNull(shadowOf(login).peekNextStartedActivity())
         AppDriver.enter(login, R.id.matriculeEditText, "123 4567")

@@ -35,9 +35,7 @@ abstract class JokerDaysWrappers {
                     dateTextView.text = SimpleDateFormat("dd MMMM yyyy", Locale.FRENCH).format(date * 1000)
 
                     itemView.findViewById<LinearLayout>(R.id.dateContainer).addView(newDate)
-                    // The index never reaches the array size, so this branch always sets the
-                    // separator visible, including after the last date.
-                    itemView.findViewById<View>(R.id.separator).visibility = if (index == businessObject.size) View.GONE else View.VISIBLE
+                    itemView.findViewById<View>(R.id.separator).visibility = if (index == businessObject.size - 1) View.GONE else View.VISIBLE
                 }
             }
         }

@@ -171,7 +171,7 @@ sealed class MenuWrappers {
                     itemView.findViewById<TextView>(R.id.separatorTitle).setTextColor(Color.parseColor(businessObject.menuItemColorSet.titleColor))
                 }
                 if (businessObject.menuItemColorSet.lineColor.isEmpty()) {
-                    itemView.findViewById<TextView>(R.id.separatorTitle).setTextColor(ContextCompat.getColor(context, R.color.water_blue))
+                    itemView.findViewById<View>(R.id.separatorLine).setBackgroundColor(ContextCompat.getColor(context, R.color.water_blue))
                 } else {
                     itemView.findViewById<View>(R.id.separatorLine).setBackgroundColor(Color.parseColor(businessObject.menuItemColorSet.lineColor))
                 }
