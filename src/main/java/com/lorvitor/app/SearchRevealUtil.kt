@@ -114,9 +114,9 @@ class SearchRevealUtil(private val searchtoolbar: Toolbar, private val searchVie
     val animator: Animator = ViewAnimationUtils.createCircularReveal(searchtoolbar, width, cy, initialRadius, 0F)
     animator.addListener(object : AnimatorListenerAdapter()
     {
-      override fun onAnimationEnd(animation: Animator, isReverse: Boolean)
+      override fun onAnimationEnd(animation: Animator)
       {
-        super.onAnimationEnd(animation, isReverse)
+        super.onAnimationEnd(animation)
 
         // Hidden only once the collapse ends, otherwise the animation would not be seen.
         searchtoolbar.visibility = View.INVISIBLE

@@ -449,7 +449,7 @@ class UNSAPNCApplication : SmartApplication() {
                 }
                 // Only HTTP 4xx call failures are handled as not-found; any other status falls
                 // through and is reported.
-                if (checkNotFoundException(activity, exception)) {
+                if (checkNotFoundException(component, exception)) {
                     return true
                 }
                 reportIssueIfNecessary(true, exception)

@@ -107,8 +107,8 @@ public class FollowAppsAnalyticsSender
                 } else if (valueData instanceof Long) {
                     FollowAnalytics.UserAttributes.setNumber(keyName, (Long) valueData);
                 } else if (valueData instanceof Number) {
-                    // Let's say it's an Int
-                    FollowAnalytics.UserAttributes.setNumber(keyName, Integer.valueOf(String.valueOf(valueData)));
+                    // Let's say it's an Int; a Float or a Short is taken as its int value
+                    FollowAnalytics.UserAttributes.setNumber(keyName, ((Number) valueData).intValue());
                 } else if (valueData instanceof List || valueData instanceof Object[]) {
                     // Each element is added to the attribute set as text. Values already in the
                     // set are not cleared first.

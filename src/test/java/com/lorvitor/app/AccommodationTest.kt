@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +36,31 @@ class AccommodationTest {
         return AppDriver.next(myActions)
     }
 
+    private fun detail(stopover: String, hotel: String): android.app.Activity {
+        val search = search()
+        AppDriver.pick(search, "Escale", stopover)
+        AppDriver.tap(search, "Rechercher")
+        AppDriver.idle(1500)
+        AppDriver.tap(search, hotel)
+        return AppDriver.followNext(search)!!.also { AppDriver.idle(1500) }
+    }
+
+    /** Binds the row that shows [shown] to the item of the row that shows [other], as the list does with a recycled row. */
+    private fun rebind(activity: android.app.Activity, shown: String, other: String): View {
+        fun row(text: String): View {
+            var row = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
+            while (row.parent !is RecyclerView) row = row.parent as View
+            return row
+        }
+        val row = row(shown)
+        val list = row.parent as RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(row(other)))
+        return row
+    }
+
+    private fun checkedStars(row: View, container: Int) = row.findViewById<ViewGroup>(container).let { stars -> (0 until stars.childCount).count { (stars.getChildAt(it) as CompoundButton).isChecked } }
+
     @Test
     fun aStopoverWithHotelsListsThemAndOneWithoutSaysSo() {
         val search = search()
@@ -48,16 +74,13 @@ class AccommodationTest {
         AppDriver.idle(1500)
         val texts = AppDriver.texts(search)
         assertTrue(texts.toString(), texts.containsAll(listOf("Hôtel Liberty", "1 Airport Road, New York", "Hôtel Hudson", "22 Queens Blvd, New York")))
+        // the row of the hotel rated 4, recycled for the one rated 3
+        assertEquals(3, checkedStars(rebind(search, "Hôtel Liberty", "Hôtel Hudson"), R.id.resultRatingContainer))
     }
 
     @Test
     fun aHotelShowsItsRatingsAndContentAndItsAddressOnAMap() {
-        val search = search()
-        AppDriver.pick(search, "Escale", "JFK")
-        AppDriver.tap(search, "Rechercher")
-        AppDriver.idle(1500)
-        AppDriver.tap(search, "Hôtel Liberty")
-        val detail = AppDriver.followNext(search)!!.also { AppDriver.idle(1500) }
+        val detail = detail("JFK", "Hôtel Liberty")
         assertEquals(AccommodationDetailActivity::class.java, detail.javaClass)
         assertTrue(AppDriver.texts(detail).containsAll(listOf("JFK", "Navette toutes les 20 minutes", "Chambres calmes, salle de sport.")))
         // the stars of the general note, breakfast, surroundings, pool and fitness
@@ -68,10 +91,20 @@ class AccommodationTest {
         }
         visit(detail.window.decorView)
         assertEquals(listOf(4, 3, 4, 5), stars)
+        assertEquals(3, checkedStars(rebind(detail, "Piscine et fitness", "Petit déjeuner"), R.id.ratingContainer))
         // the host has a maps app
-        val geo = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=1 Airport Road, New York"))
+        val geo = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=1%20Airport%20Road%2C%20New%20York"))
         shadowOf(detail.packageManager).addResolveInfoForIntent(geo, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "maps"; name = "Maps" } })
         AppDriver.tap(detail, "1 Airport Road, New York")
-        assertEquals(Uri.parse("geo:0,0?q=1 Airport Road, New York"), shadowOf(detail).nextStartedActivity.data)
+        assertEquals(geo.data, shadowOf(detail).nextStartedActivity.data)
+    }
+
+    @Test
+    fun aHotelWithoutAGeneralNoteSaysSoAndItsRecycledRowShowsStarsAgain() {
+        val detail = detail("NRT", "Hôtel Narita Sky")
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Pas encore de note"))
+        val row = rebind(detail, "Pas encore de note", "Petit déjeuner")
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ratingContainer).visibility)
+        assertEquals(3, checkedStars(row, R.id.ratingContainer))
     }
 }

@@ -94,8 +94,8 @@ class BreakAndProrataCalculatorTest {
         assertEquals(listOf("9", "25", "88.50 HC", "73.50 HC"), AppDriver.calculate(daysOff).of("Jours off du mois", "Période minimale", "Seuil prime de vol", "Seuil heures supplémentaires"))
     }
 
-    private fun pickDate(activity: Activity, title: String, day: Int) {
-        AppDriver.formRow(activity, title).findViewById<View>(R.id.showPicker).performClick()
+    private fun pickDate(activity: Activity, title: String, day: Int, within: View = activity.window.decorView) {
+        AppDriver.formRow(activity, title, within).findViewById<View>(R.id.showPicker).performClick()
         AppDriver.idle(300)
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2026, 2, day)
@@ -121,5 +121,27 @@ class BreakAndProrataCalculatorTest {
         AppDriver.idle(500)
         AppDriver.calculate(activity, "Étape suivante")
         assertTrue(AppDriver.texts(activity).toString(), AppDriver.texts(activity).contains("La modification est possible"))
+    }
+
+    @Test
+    fun aRestartedWhiteDayFormBeginsAgainAtItsDates() {
+        AppDriver.memberHome()
+        val activity = AppDriver.open("unsapnc://calc_edit_planified_activity")
+        val whiteDay = AppDriver.tab(activity, 1)
+        fun dates() {
+            pickDate(activity, "Date de la modification", 9, whiteDay)
+            AppDriver.pickTime(activity, "Heure de la modification", "08:00", whiteDay)
+            pickDate(activity, "Date du vol", 10, whiteDay)
+            AppDriver.pickTime(activity, "Heure du vol", "10:00", whiteDay)
+            AppDriver.calculate(activity, "Étape suivante", whiteDay)
+        }
+        dates()
+        whiteDay.findViewById<View>(R.id.yesButton).performClick()
+        AppDriver.idle(500)
+        AppDriver.calculate(activity, "Étape suivante", whiteDay)
+        assertTrue(AppDriver.texts(activity).toString(), AppDriver.texts(activity).contains("Le jour blanc peut être programmé"))
+        AppDriver.tap(activity, "Recommencer", whiteDay)
+        dates()
+        assertTrue(AppDriver.texts(activity).toString(), AppDriver.texts(activity).contains("Le jour blanc est-il posé ?*"))
     }
 }

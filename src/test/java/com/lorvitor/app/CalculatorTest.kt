@@ -87,11 +87,18 @@ class CalculatorTest {
     @Test
     fun tafComputesTheSalaryRestAndLeaveOfPartTimeWork() {
         val taf = calculator("taf")
-        for ((title, value) in listOf("Classe" to "Hors classe", "Échelon" to "1", "Secteur" to "LC", "Option de repos" to "N40", "TAF en jours" to "10 jours", "TAF en mois" to "7/12 (hors mois de juin, juill, août, sept et déc)", "Jours dans le mois" to "mois de 30 jours")) {
+        val inputs = listOf("Classe" to "Hors classe", "Échelon" to "1", "Secteur" to "LC", "Option de repos" to "N40", "TAF en jours" to "10 jours", "TAF en mois" to "7/12 (hors mois de juin, juill, août, sept et déc)", "Jours dans le mois" to "mois de 30 jours")
+        for ((title, value) in inputs) {
             AppDriver.pick(taf, title, value)
         }
         // 2040 + 93.91 + 155 × 95.795 at 100 %, 20 working days of 30 at 10 days of TAF, 7 months
         val results = AppDriver.calculate(taf)
         assertEquals(listOf("80.55 %", "11321.42 €", "16982.14 €", "5660.71 €", "39624.98 €", "22 dont 10 DEG", "60 h"), listOf("Équivalent TA", "Salaire minimum", "Salaire minimum (référence)", "Perte mensuelle", "Perte annuelle", "Congés d'été", "Limitation HS").map { results[it] })
+        // 8 months of the same 10 days give one more day off
+        AppDriver.tap(taf, "Recommencer")
+        for ((title, value) in inputs.toMap() + ("TAF en mois" to "8/12 (hors mois de juin, juill, août et sept)")) {
+            AppDriver.pick(taf, title, value)
+        }
+        assertEquals("15", AppDriver.calculate(taf)["Jours off"])
     }
 }

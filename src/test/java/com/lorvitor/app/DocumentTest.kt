@@ -50,8 +50,10 @@ class DocumentTest {
         assertEquals(listOf("Fiche sécurité A320", "Fiche sécurité B777"), AppDriver.texts(sheets))
         shadowOf(sheets).clearNextStartedActivities()
         AppDriver.tap(sheets, "Fiche sécurité B777")
-        val url = viewer(sheets).toString()
-        assertTrue(url, url.startsWith("http://docs.google.com/gview?embedded=true&url=http://127.0.0.1:") && url.endsWith("/files/document.pdf"))
+        // the sheet's own address keeps its query in the viewer's
+        val url = viewer(sheets)
+        assertTrue(url.toString(), url.toString().startsWith("http://docs.google.com/gview?embedded=true&url="))
+        assertTrue(url.toString(), Regex("http://127.0.0.1:[0-9]+/files/document.pdf\\?page=2&lang=fr").matches(url.getQueryParameter("url")!!))
     }
 
     @Test
@@ -61,7 +63,7 @@ class DocumentTest {
         assertEquals(listOf("Accord collectif PNC", "Grille des salaires", "Guide des congés"), AppDriver.texts(documents))
         shadowOf(home).clearNextStartedActivities()
         menuItem(home, "Statuts du syndicat")
-        assertTrue(viewer(home).toString().endsWith("/files/document.pdf"))
+        assertTrue(Uri.decode(viewer(home).toString()).endsWith("/files/document.pdf"))
     }
 
     @Test
@@ -73,7 +75,7 @@ class DocumentTest {
         assertEquals("Ouvrir le PDF", dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppDriver.idle(1500)
-        assertTrue(viewer(home).toString().endsWith("/files/document.pdf"))
+        assertTrue(Uri.decode(viewer(home).toString()).endsWith("/files/document.pdf"))
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,6 +55,11 @@ class HomeTest {
         searchView.setQuery("", false)
         AppDriver.idle(1500)
         assertTrue(AppDriver.texts(home).containsAll(listOf("Calcul TSV", "Élections professionnelles")))
+        // back, with the emergency menu closed, builds the same rows again
+        val rows = home.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount
+        home.onBackPressed()
+        AppDriver.idle(500)
+        assertEquals(rows, home.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
     @Test

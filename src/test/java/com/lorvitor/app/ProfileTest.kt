@@ -56,6 +56,15 @@ class ProfileTest {
         assertTrue(started(tax).dataString!!.endsWith("/files/document.pdf"))
         tax.findViewById<Button>(R.id.calculatorButton).performClick()
         assertTrue(started(tax).dataString!!.endsWith("/files/calculator.html?token=${UNSAPNCApplication.userLocal!!.token}"))
+        // without the member's tax information, the calculator asks to log in and opens no link
+        AppDriver.stopServer()
+        val unreachable = AppDriver.launch(CategoryImpotActivity::class.java).also { AppDriver.idle(1500) }
+        shadowOf(unreachable).clearNextStartedActivities()
+        unreachable.findViewById<Button>(R.id.calculatorButton).performClick()
+        AppDriver.idle(500)
+        AppDriver.start()
+        assertNull(shadowOf(unreachable).nextStartedActivity)
+        assertEquals(android.view.View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.impot_connect_button).visibility)
     }
 
     @Test

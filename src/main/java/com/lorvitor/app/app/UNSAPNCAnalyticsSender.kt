@@ -70,8 +70,7 @@ class UNSAPNCAnalyticsSender(context: Context) : CombinedAnalyticsSender<Bundle>
 	 */
 	fun onClick(context: Context, onClickAction: OnClickAction, dictionary: Bundle = bundleOf()) {
 		val logTag = getTag(onClickAction)
-		// getTag never returns null in practice, so unmapped actions still log an event with an
-		// empty name.
+		// Unmapped actions have no tag and log no event.
 		if (logTag != null)
 			logEvent(context, logTag, dictionary)
 	}
@@ -122,7 +121,7 @@ class UNSAPNCAnalyticsSender(context: Context) : CombinedAnalyticsSender<Bundle>
 				FirebaseTags.SelectBackHotel.toString()
 			onClickAction === OnClickAction.menu ->
 				FirebaseTags.Menu.toString()
-			else -> ""
+			else -> null
 		}
 	}
 

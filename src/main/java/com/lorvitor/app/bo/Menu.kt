@@ -38,6 +38,6 @@ data class Menu(@JsonProperty("id") val identifier: Int?,
                                 @JsonProperty("number") val number: String?,
                                 @JsonProperty("id") val socialNetworkId: String?,
                                 @JsonProperty("categories") val categoryIds: String?,
-                                @JsonProperty("document_id") val documentId: String?)
+                                @JsonProperty("document_id") val documentId: String?) : Serializable
     }
 }

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.talvovel.droid4me.app.Smartable
 import com.lorvitor.app.R
-import com.lorvitor.app.UNSAPNCActivity
 
 abstract class AbstractSwipeTabContainerFragment : UNSAPNCFragment(),
     Toolbar.OnMenuItemClickListener {
@@ -50,7 +49,7 @@ abstract class AbstractSwipeTabContainerFragment : UNSAPNCFragment(),
                 // only check.
                 fragment = (container.fragmentClass as Class<*>).newInstance() as Fragment
             } catch (e: Exception) {
-                if (Smartable.log.isErrorEnabled) container.fragmentClass?.let { Smartable.log.error("Unable to instantiate the fragment '${it::class.java.simpleName}'", e) }
+                if (Smartable.log.isErrorEnabled) container.fragmentClass?.let { Smartable.log.error("Unable to instantiate the fragment '${(it as Class<*>).simpleName}'", e) }
             }
 
             val bundle = container.bundle
@@ -86,6 +85,8 @@ abstract class AbstractSwipeTabContainerFragment : UNSAPNCFragment(),
             }
             tabLayout.addTab(tabLayout.newTab().setText(newName))
         }
+        // The tabs are added after the pager chose its page, so that page's tab is highlighted here.
+        tabLayout.getTabAt(viewPager.currentItem)?.select()
         tabLayout.tabGravity = TabLayout.GRAVITY_FILL
         tabLayout.tabMode = TabLayout.MODE_FIXED
 
@@ -111,7 +112,7 @@ abstract class AbstractSwipeTabContainerFragment : UNSAPNCFragment(),
         fragmentsList = getFragmentType()
         //Create the adapter
         val adapter = SwipeTabAdapter(
-            (this.requireActivity() as UNSAPNCActivity).supportFragmentManager, fragmentsList
+            childFragmentManager, fragmentsList
         )
         viewPager.adapter = adapter
         // Selects the first container flagged isSelected. If none is flagged, the reset on every

@@ -461,7 +461,7 @@ open class CategoryListFragment : AbstractRecyclerViewFragment() {
                             override fun run() {
                                 // The TimerTask runs on the Timer's own thread, so the wrapper
                                 // list and the adapter are only touched from the UI thread.
-                                requireActivity().runOnUiThread(Runnable {
+                                activity?.runOnUiThread(Runnable {
                                     wrappers.clear()
                                     directory?.searchTerm(search)?.let {
                                         if (it.isNotEmpty()) {

@@ -88,7 +88,7 @@ class ImpotFragment : UNSAPNCFragment() {
 
       // This check reads the login state from preferences, unlike the network check just above.
       val connected = isConnected()
-      if (connected) {
+      if (connected && taxInformation != null) {
         startActivity(
           Intent(
             Intent.ACTION_VIEW,
@@ -101,7 +101,7 @@ class ImpotFragment : UNSAPNCFragment() {
             )
           )
         )
-      } else if (!connected) {
+      } else {
         context?.let {
           showDialog(it, true)
         }

@@ -445,24 +445,23 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
             UNSAPNCServices.getUser(false, getImmatriculation(preferences) ?: "", password)
             // informe le menu principal que le user s'est connecté.
 
-            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("updateUserStatusAction"))
-            // The connected flag is written after the broadcast is sent, so listeners that read it
-            // right away may still see the old value.
+            // The connected flag is written before the broadcast, so its listeners read it set.
             setUserConnected(preferences, context)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("updateUserStatusAction"))
 
+            val loadCalculator = activity?.intent?.getBooleanExtra("LoadCalculator", false)
+            // For the calculator, this repeats the user request in order to read the token. Both
+            // requests run here, before the UI-thread block.
+            val user = if (articleIdentifier == 0 && loadCalculator == true) UNSAPNCServices.getUser(false, getImmatriculation(preferences) ?: "", password) else null
+            val taxInformation = if (articleIdentifier == 0 && loadCalculator == true) UNSAPNCServices.getTaxInformation(true, getImmatriculation(preferences)) else null
             requireActivity().runOnUiThread {
               // An article identifier of 0 means the login was not started for a publication. In
               // that case the optional "LoadCalculator" extra picks between opening the calculator
               // URL and restarting MainActivity.
               if (articleIdentifier == 0)
               {
-                val loadCalculator = activity?.intent?.getBooleanExtra("LoadCalculator", false)
                 if (loadCalculator == true)
                 {
-                  // This repeats the user request in order to read the token, and it runs inside
-                  // the UI-thread block.
-                  val user = UNSAPNCServices.getUser(false, getImmatriculation(preferences) ?: "", password)
-                  val taxInformation = UNSAPNCServices.getTaxInformation(true, getImmatriculation(preferences))
                   startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(taxInformation?.urlCalculator + "?token=" + user?.token)))
                 } else if (loadCalculator == false)
                 {
@@ -650,9 +649,8 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
 
         override fun onThrowable(handledThrowable: Throwable): Throwable?
         {
-          // This cast assumes every failure is a CallException; any other throwable type makes the
-          // cast itself throw.
-          if ((handledThrowable as WebServiceClient.CallException).statusCode == 401)
+          // Only a CallException carries a status code; any other failure counts as connectivity.
+          if ((handledThrowable as? WebServiceClient.CallException)?.statusCode == 401)
           {
             displaySnackBarMessage(R.string.login_recover_unknonw_user)
           }

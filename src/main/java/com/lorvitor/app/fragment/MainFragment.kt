@@ -148,7 +148,7 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
                                     // The document URL is appended to the viewer's query string as
                                     // it is. The fallback lambda opens the resulting URL with a
                                     // plain ACTION_VIEW intent.
-                                    ChromeCustomTabHelper.getInstance().openUrl(context, ChromeCustomTabHelper.FallbackType.Custom, ChromeCustomTabHelper.CustomTabBuilder(ArrayList(), null, null, "http://docs.google.com/gview?embedded=true&url=" + document.url, ContextCompat.getColor(context, R.color.pale_grey), true), {
+                                    ChromeCustomTabHelper.getInstance().openUrl(context, ChromeCustomTabHelper.FallbackType.Custom, ChromeCustomTabHelper.CustomTabBuilder(ArrayList(), null, null, "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(document.url), ContextCompat.getColor(context, R.color.pale_grey), true), {
                                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
                                     })
                                 }
@@ -309,6 +309,7 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
             computeAndDisplayPublication(articles)
         } catch (exception: Exception) {
             Smartable.log.debug("Exception $exception")
+            throw LifeCycle.BusinessObjectUnavailableException(exception)
         }
     }
 
@@ -329,6 +330,7 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
             // This only counts as handled when the search reveal consumed it. The full list is
             // rebuilt anyway, which drops any search filter.
             onBackButtonHandled = searchRevealUtil != null && searchRevealUtil!!.onBackPressed()
+            wrappers.clear()
             computeWrapper(articles, homeCategories)
         }
         return onBackButtonHandled

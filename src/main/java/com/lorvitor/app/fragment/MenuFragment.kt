@@ -74,10 +74,10 @@ class MenuFragment : AbstractRecyclerViewFragment() {
         }
         if (menuList != null) {
             // Only menus with at least one item visible to the current user are shown
-            for (menu in menuList.filter { it.list.orEmpty().any { menuItem -> LoginFragment.isConnected(preferences) || !menuItem.connectedOnly } }) {
+            for (menu in menuList.filter { it.list.orEmpty().any { menuItem -> LoginFragment.isConnected(preferences) || (LoginFragment.isInDiscoverMode(preferences) && !menuItem.connectedOnly) } }) {
                 if (menu.title.isNotEmpty()) wrappers.add(MenuWrappers.MenuSepItemWrapper(MenuWrappers.MenuSepItemWrapper.MenuSeparatorItemContainer(menu.title, MenuWrappers.MenuSepItemWrapper.MenuItemColorSet(menu.textColor, menu.lineColor))))
-                // The per-item rule differs from the filter above: when not connected, items also
-                // require discover mode, so a kept menu can show its title with no items under it.
+                // The per-item rule is the filter's: when not connected, items also require
+                // discover mode.
                 if (menu.list != null) for (menuItem in menu.list) if (LoginFragment.isConnected(preferences) || (LoginFragment.isInDiscoverMode(preferences) && !menuItem.connectedOnly)) wrappers.add(MenuWrappers.MenuItemWrapper(menuItem))
             }
         }

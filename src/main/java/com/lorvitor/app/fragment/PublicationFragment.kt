@@ -74,8 +74,8 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
          catch (ex: Exception)
          {
             // There is an error
-            view?.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout)?.findViewById<Toolbar>(R.id
-               .toolbar)?.findViewById<ImageButton>(R.id.favButton)?.visibility = View.GONE
+            activity?.runOnUiThread { view?.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout)?.findViewById<Toolbar>(R.id
+               .toolbar)?.findViewById<ImageButton>(R.id.favButton)?.visibility = View.GONE }
          }
       }
    }
@@ -252,9 +252,9 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
 
    private fun setupObserver()
    {
-      // Observing with the fragment as owner stops icon updates once the fragment is destroyed.
+      // Observing with the view as owner stops icon updates once the view is destroyed.
       isFavorite.observe(
-         this, {
+         viewLifecycleOwner, {
             view?.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout)
                ?.findViewById<Toolbar>(R.id.toolbar)?.findViewById<ImageButton>(R.id.favButton)
                ?.setImageDrawable(

@@ -112,7 +112,7 @@ class UNSAPNCFirebaseMessagingService : FirebaseMessagingService() {
                     connection.doInput = true
                     connection.connect()
                     val input: InputStream = connection.inputStream
-                    BitmapFactory.decodeStream(input)
+                    try { input.use { BitmapFactory.decodeStream(it) } } finally { connection.disconnect() }
                 } else {
                     null
                 }

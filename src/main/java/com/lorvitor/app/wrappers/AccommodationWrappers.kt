@@ -85,13 +85,11 @@ class AccommodationWrappers
             ratingSelected.isChecked = true
           }
         }
-        else
+        // The stars above the rating are unchecked, as a recycled row may show a higher one.
+        for (index in rating until itemView.findViewById<LinearLayout>(R.id.resultRatingContainer).childCount)
         {
-          for (index in rating until itemView.findViewById<LinearLayout>(R.id.resultRatingContainer).childCount)
-          {
-            val ratingToUncheck = itemView.findViewById<LinearLayout>(R.id.resultRatingContainer).getChildAt(index) as AppCompatRadioButton
-            ratingToUncheck.isChecked = false
-          }
+          val ratingToUncheck = itemView.findViewById<LinearLayout>(R.id.resultRatingContainer).getChildAt(index) as AppCompatRadioButton
+          ratingToUncheck.isChecked = false
         }
       }
 
@@ -134,7 +132,7 @@ class AccommodationWrappers
         itemView.findViewById<TextView>(R.id.accomodationAddress).setOnClickListener {
           val intent = Intent(Intent.ACTION_VIEW)
           val HebergementLocation = "0,0"
-          intent.data = Uri.parse("geo:" + HebergementLocation + "?q=" + businessObject.address)
+          intent.data = Uri.parse("geo:" + HebergementLocation + "?q=" + Uri.encode(businessObject.address))
           if (intent.resolveActivity(context.packageManager) != null)
           {
             context.startActivity(intent)
@@ -204,6 +202,7 @@ class AccommodationWrappers
         super.update(businessObject, refresh)
         if (businessObject.rating != null)
         {
+          itemView.findViewById<LinearLayout>(R.id.ratingContainer).visibility = View.VISIBLE
           this.setRating(businessObject.rating)
           itemView.findViewById<TextView>(R.id.serviceName).text = businessObject.serviceName
         }
@@ -224,13 +223,11 @@ class AccommodationWrappers
             ratingSelected.isChecked = true
           }
         }
-        else
+        // The stars above the rating are unchecked, as a recycled row may show a higher one.
+        for (index in rating until itemView.findViewById<LinearLayout>(R.id.ratingContainer).childCount)
         {
-          for (index in rating until itemView.findViewById<LinearLayout>(R.id.ratingContainer).childCount)
-          {
-            val ratingToUncheck = itemView.findViewById<LinearLayout>(R.id.ratingContainer).getChildAt(index) as AppCompatRadioButton
-            ratingToUncheck.isChecked = false
-          }
+          val ratingToUncheck = itemView.findViewById<LinearLayout>(R.id.ratingContainer).getChildAt(index) as AppCompatRadioButton
+          ratingToUncheck.isChecked = false
         }
       }
 

@@ -54,6 +54,8 @@ abstract class CategoryInformationWrappers
           informationWebView.loadDataWithBaseURL("file:///android_asset/css/", htmlToDisplay, "text/html", "utf-8", null)
           if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_MESSAGE_LISTENER))
           {
+            // A rebound row already holds the listener, and adding the same name again throws.
+            WebViewCompat.removeWebMessageListener(informationWebView, "Android")
             WebViewCompat.addWebMessageListener(
               informationWebView,
               "Android", setOf("*"))

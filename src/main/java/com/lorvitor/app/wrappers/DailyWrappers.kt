@@ -87,8 +87,8 @@ abstract class DailyWrappers {
 
             override fun onBusinessObjectUpdated(businessObject: ImageItemContainer, isSelected: Boolean) {
                 super.onBusinessObjectUpdated(businessObject, isSelected)
-                // Without content there is no image to load and no click listener is set, so the
-                // view keeps whatever a previous binding left.
+                // Without content there is no image to load, and the image and click listener of a
+                // previous binding are cleared.
                 businessObject.categoryInformation.content?.let { imageURL ->
                     BitmapDownloader.getInstance().get(itemView.findViewById<ImageView>(R.id.imageInformation), imageURL, DownloadSpecs.TemporaryImageSpecs(R.drawable.temporary), (context as Smarted<*>).handler, UNSAPNCApplication.CACHE_IMAGE_INSTRUCTIONS)
                     itemView.findViewById<ImageView>(R.id.imageInformation).setOnClickListener {
@@ -96,7 +96,7 @@ abstract class DailyWrappers {
                         // tap; the URL and toolbar set are passed as extras.
                         itemView.handler.postDelayed({context.startActivity(AnkoInternals.createIntent(context, ImageDisplayActivity::class.java, arrayOf("imageToDisplayUrlExtra" to imageURL, "toolbarSetExtra" to businessObject.toolbarSet)))}, 500)
                     }
-                }
+                } ?: itemView.findViewById<ImageView>(R.id.imageInformation).apply { setImageDrawable(null); setOnClickListener(null) }
             }
 
             /**

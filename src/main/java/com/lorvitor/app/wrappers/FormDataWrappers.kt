@@ -344,10 +344,11 @@ abstract class FormDataWrappers {
 			override fun update(businessObject: FormLineItem, isSelected: Boolean) {
 				super.update(businessObject, isSelected)
 				itemView.findViewById<TextView>(R.id.title).text = businessObject.formItem.title
+				// The listener of an earlier binding is removed and set again after updateValue, so
+				// the programmatic isChecked does not report a change back. A later setChecked on
+				// this view would report one, because the listener stays attached.
+				itemView.findViewById<Switch>(R.id.switchButton).setOnCheckedChangeListener(null)
 				updateValue(businessObject)
-				// Setting the listener after updateValue means the programmatic isChecked above
-				// does not report a change back. A later setChecked on this view would report one,
-				// because the listener stays attached.
 				itemView.findViewById<Switch>(R.id.switchButton).setOnCheckedChangeListener { _, isChecked ->
 					businessObject.onFormActionListener.onValueUpdate(adapterPosition, isChecked.toString())
 				}

@@ -26,8 +26,8 @@ abstract class JokerDaysWrappers {
         class JokerDaysAttributes(view: View) : SmartRecyclerAttributes<LongArray>(view) {
 
             override fun update(businessObject: LongArray, isSelected: Boolean) {
-                // Each binding appends new date rows to the container without removing earlier
-                // ones, so rebinding the same view adds duplicates.
+                // The rows of an earlier binding are removed, so a rebound view shows each date once.
+                itemView.findViewById<LinearLayout>(R.id.dateContainer).removeAllViews()
                 businessObject.forEachIndexed { index, date ->
                     val newDate = LayoutInflater.from(itemView.context).inflate(R.layout.joker_day_date_item, null, true)
                     val dateTextView = newDate.findViewById<TextView>(R.id.dateTextView)

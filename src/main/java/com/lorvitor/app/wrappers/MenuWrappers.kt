@@ -58,6 +58,7 @@ sealed class MenuWrappers {
                     // The hosting context must be a Smarted, because its handler is passed to the
                     // downloader. Any other context makes this cast throw. The icon is requested
                     // at 25 by 25, with temporary_menu as the placeholder.
+                    itemView.findViewById<ImageView>(R.id.menuIcon).visibility = View.VISIBLE
                     BitmapDownloader.getInstance().get<Any>(itemView.findViewById(R.id.menuIcon), businessObject.icon, DownloadSpecs.SizedImageSpecs(R.drawable.temporary_menu, 25, 25), (context as Smarted<*>).handler, UNSAPNCApplication.CACHE_IMAGE_INSTRUCTIONS)
                 } else {
                     itemView.findViewById<ImageView>(R.id.menuIcon).visibility = View.INVISIBLE
@@ -220,6 +221,8 @@ sealed class MenuWrappers {
                 // update.
                 if (!LoginFragment.isAuthenticated(PreferenceManager.getDefaultSharedPreferences(context))) {
                     itemView.findViewById<TextView>(R.id.changeSection).visibility = View.GONE
+                } else {
+                    itemView.findViewById<TextView>(R.id.changeSection).visibility = View.VISIBLE
                 }
 
                 // The disconnect listener is attached whether the view is visible or gone.

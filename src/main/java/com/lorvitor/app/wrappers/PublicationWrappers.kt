@@ -82,7 +82,7 @@ abstract class PublicationWrappers {
                         context as Activity,
                         ChromeCustomTabHelper.FallbackType.Custom,
                         ChromeCustomTabHelper.CustomTabBuilder(ArrayList(),
-                            null, null, "http://docs.google.com/gview?embedded=true&url=" + businessObject.pdf.url,
+                            null, null, "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(businessObject.pdf.url),
                             ContextCompat.getColor(context, R.color.pale_grey), false)) { url -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                 }
             }

@@ -55,15 +55,14 @@ abstract class TechnicalSheetWrappers {
                 itemView.setOnClickListener {
                     val ctHelper = ChromeCustomTabHelper.getInstance()
                     // The cast requires this row to live in an Activity context. The PDF address
-                    // is appended to a Google Docs viewer URL, so the document is rendered in a
-                    // custom tab instead of being downloaded. The URL is appended as is, without
-                    // encoding. When no custom tab can be used, the fallback lambda opens the same
-                    // URL with a plain ACTION_VIEW intent.
+                    // is appended, encoded, to a Google Docs viewer URL, so the document is rendered
+                    // in a custom tab instead of being downloaded. When no custom tab can be used,
+                    // the fallback lambda opens the same URL with a plain ACTION_VIEW intent.
                     ctHelper.openUrl(
                         context as Activity,
                         ChromeCustomTabHelper.FallbackType.Custom,
                         ChromeCustomTabHelper.CustomTabBuilder(ArrayList(),
-                            null, null, "http://docs.google.com/gview?embedded=true&url=" + businessObject.url,
+                            null, null, "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(businessObject.url),
                             ContextCompat.getColor(context, R.color.pale_grey), false)) { url -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
                 }
             }

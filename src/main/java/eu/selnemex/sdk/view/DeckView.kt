@@ -144,6 +144,8 @@ open class DeckView @JvmOverloads constructor(
                 // index 1, card 0 scales to 1.1, card 2 to 0.9.
                 val scale = 1 + ((index - i) * scalingFactor)
 
+                // A card that comes back is shown before it fades in.
+                if (i >= index) cardView.visibility = View.VISIBLE
                 cardView.animate()
                     .setDuration(300)
                     .translationY((1f - scale) / 2 * cardView.measuredHeight)

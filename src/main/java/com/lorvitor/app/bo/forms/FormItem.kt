@@ -50,8 +50,8 @@ data class FormItem(
     }
 
     /**
-     * Equality ignores subtitle, titleTypeFace, homeCategoryItem, editPlanifiedActivityAnswer,
-     * dialogMessage and showCustomTimeInterval.
+     * Equality ignores subtitle, titleTypeFace, homeCategoryItem, dialogMessage and
+     * showCustomTimeInterval.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -66,12 +66,13 @@ data class FormItem(
         if (titleColor != other.titleColor) return false
         if (isMandatory != other.isMandatory) return false
         if (availableValues != other.availableValues) return false
+        if (editPlanifiedActivityAnswer != other.editPlanifiedActivityAnswer) return false
 
         return true
     }
 
     /**
-     * Mixes editPlanifiedActivityAnswer but leaves out titleColor, unlike equals.
+     * Leaves out titleColor, unlike equals.
      */
     override fun hashCode(): Int {
         var result = id

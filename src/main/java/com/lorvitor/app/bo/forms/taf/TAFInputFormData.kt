@@ -94,6 +94,7 @@ class TAFInputFormData(private val tafSegment: TafSegment,
             if (rest.sector.contains(sections[0].formItems[2].value)
                 && sections[0].formItems[3].value == rest.option
                 && sections[0].formItems[4].value == rest.tafInDays
+                && sections[0].formItems[5].value == rest.tafInMonths
                 && rest.daysInMonth.contains(sections[0].formItems[6].value)) {
                 return rest
             }

@@ -166,9 +166,9 @@ open class EditActivityFragment : AbstractFormFragment() {
 
     protected lateinit var data: List<EditActivityData>
 
-    private var currentData: EditActivityData? = null
+    protected var currentData: EditActivityData? = null
 
-    private var firstFormHasSubmitted = false
+    protected var firstFormHasSubmitted = false
 
     private fun getFormSections(
         fromResult: Boolean = false,

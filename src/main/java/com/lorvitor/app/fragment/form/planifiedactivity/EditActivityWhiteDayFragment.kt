@@ -14,6 +14,9 @@ import com.lorvitor.app.ws.UNSAWebServiceCaller
 class EditActivityWhiteDayFragment : EditActivityFragment() {
 
     override fun initForm(): FormData {
+        // Restarting the form begins again at the date step, as in EditActivityFragment.
+        firstFormHasSubmitted = false
+        currentData = null
         // Read inside the try but used after it, so it is declared outside; null means the
         // explanation section is left out.
         val informationEditActivityData: String?

@@ -107,6 +107,7 @@ open class ProrataSleepMCFragment : AbstractFormFragment() {
      */
     private fun getNumberOfDays(month: String): Int =
             Calendar.getInstance().apply {
+                set(Calendar.DAY_OF_MONTH, 1)
                 set(Calendar.MONTH, availableMonths.indexOf(month))
             }.getActualMaximum(Calendar.DAY_OF_MONTH)
 
