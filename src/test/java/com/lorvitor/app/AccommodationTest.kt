@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,16 +46,8 @@ class AccommodationTest {
 
     /** Binds the row that shows [shown] to the item of the row that shows [other], as the list does with a recycled row. */
     private fun rebind(activity: android.app.Activity, shown: String, other: String): View {
-        fun row(text: String): View {
-            var row = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
-            while (row.parent !is RecyclerView) row = row.parent as View
-            return row
-        }
-        val row = row(shown)
-        val list = row.parent as RecyclerView
-        @Suppress("UNCHECKED_CAST")
-        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(row(other)))
-        return row
+        fun row(text: String) = AppDriver.listRow(ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first())
+        return row(shown).also { AppDriver.rebind(it, row(other)) }
     }
 
     private fun checkedStars(row: View, container: Int) = row.findViewById<ViewGroup>(container).let { stars -> (0 until stars.childCount).count { (stars.getChildAt(it) as CompoundButton).isChecked } }

@@ -210,6 +210,20 @@ object AppDriver {
         return row
     }
 
+    /** The row of a list that holds [view]. */
+    fun listRow(view: View): View {
+        var row = view
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as View
+        return row
+    }
+
+    /** Binds the list [row] to the item of the row [other], as the list does with a recycled row or on a refresh. */
+    fun rebind(row: View, other: View = row) {
+        val list = row.parent as androidx.recyclerview.widget.RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(other))
+    }
+
     /** Opens the list picker of the form row and chooses the value, as a user would. */
     fun pick(activity: Activity, title: String, value: String, within: View = activity.window.decorView) {
         formRow(activity, title, within).findViewById<View>(R.id.showPicker).performClick()

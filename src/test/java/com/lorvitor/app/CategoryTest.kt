@@ -4,7 +4,6 @@ import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -80,11 +79,7 @@ class CategoryTest {
         assertTrue(AppDriver.texts(jokerDays).toString(), AppDriver.texts(jokerDays).containsAll(listOf("01 janvier 2026", "01 février 2026", "01 mars 2026")))
         assertEquals(View.GONE, jokerDays.findViewById<View>(R.id.separator).visibility)
         // the list binds its row again, as on a refresh
-        var row: View = jokerDays.findViewById(R.id.dateContainer)
-        while (row.parent !is RecyclerView) row = row.parent as View
-        val list = row.parent as RecyclerView
-        @Suppress("UNCHECKED_CAST")
-        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(row))
+        AppDriver.rebind(AppDriver.listRow(jokerDays.findViewById(R.id.dateContainer)))
         assertEquals(3, jokerDays.findViewById<ViewGroup>(R.id.dateContainer).childCount)
     }
 

@@ -450,10 +450,11 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
             LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("updateUserStatusAction"))
 
             val loadCalculator = activity?.intent?.getBooleanExtra("LoadCalculator", false)
+            val opensCalculator = articleIdentifier == 0 && loadCalculator == true
             // For the calculator, this repeats the user request in order to read the token. Both
             // requests run here, before the UI-thread block.
-            val user = if (articleIdentifier == 0 && loadCalculator == true) UNSAPNCServices.getUser(false, getImmatriculation(preferences) ?: "", password) else null
-            val taxInformation = if (articleIdentifier == 0 && loadCalculator == true) UNSAPNCServices.getTaxInformation(true, getImmatriculation(preferences)) else null
+            val user = if (opensCalculator) UNSAPNCServices.getUser(false, getImmatriculation(preferences) ?: "", password) else null
+            val taxInformation = if (opensCalculator) UNSAPNCServices.getTaxInformation(true, getImmatriculation(preferences)) else null
             requireActivity().runOnUiThread {
               // An article identifier of 0 means the login was not started for a publication. In
               // that case the optional "LoadCalculator" extra picks between opening the calculator
