@@ -62,8 +62,8 @@ public abstract class CombinedAnalyticsSender<DictionaryType>
      * senders after it.
      */
     public void logUserProperties(Context context, @NonNull DictionaryType map) {
-        for (BasisAnalytics.BasisExtendedAnalyticsSender<DictionaryType> senderTest : analyticsSenderList) {
-            senderTest.logUserProperties(context, map);
+        for (BasisAnalytics.BasisExtendedAnalyticsSender<DictionaryType> analyticsSender : analyticsSenderList) {
+            analyticsSender.logUserProperties(context, map);
         }
     }
 

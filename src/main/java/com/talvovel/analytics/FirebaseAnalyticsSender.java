@@ -67,7 +67,7 @@ public class FirebaseAnalyticsSender
                     // MAX_CHARACTER_NUMBER_FOR_EVENT_PARAMETERS_NAME are sent as they are, even
                     // though the warning mentions the name.
                     if (stringValue.length() > MAX_CHARACTER_NUMBER_FOR_EVENT_PARAMETERS_VALUE) {
-                        if (devModeEnabled == true) {
+                        if (devModeEnabled) {
                             if (log.isWarnEnabled()) {
                                 if (key.length() > MAX_CHARACTER_NUMBER_FOR_EVENT_PARAMETERS_NAME || stringValue.length() > MAX_CHARACTER_NUMBER_FOR_EVENT_PARAMETERS_VALUE) {
                                     log.warn("Parameter value or name for event '" + eventName + "' was too long so it has been truncated");
@@ -165,7 +165,7 @@ public class FirebaseAnalyticsSender
         if (value.length() > MAX_CHARACTER_NUMBER_FOR_USER_ATTRIBUTES_VALUE) {
             truncatedValue = value.substring(0, MAX_CHARACTER_NUMBER_FOR_USER_ATTRIBUTES_VALUE);
         }
-        if (devModeEnabled == true) {
+        if (devModeEnabled) {
             if (log.isWarnEnabled()) {
                 if (name.length() > MAX_CHARACTER_NUMBER_FOR_USER_ATTRIBUTES_NAME || value.length() > MAX_CHARACTER_NUMBER_FOR_USER_ATTRIBUTES_VALUE) {
                     log.warn("User property name or value was too long so it has been truncated");

@@ -69,9 +69,9 @@ public class FollowAppsAnalyticsSender
         }
         if (isEnabled) {
             // A screen start is sent as an ordinary event named after the screen.
-            Map<String, String> eventTop = getEventParametersFromBundle(event);
-            if (eventTop != null && eventTop.size() > 0) {
-                FollowAnalytics.logEvent(nameOfEvent, eventTop);
+            Map<String, String> eventParameters = getEventParametersFromBundle(event);
+            if (eventParameters != null && eventParameters.size() > 0) {
+                FollowAnalytics.logEvent(nameOfEvent, eventParameters);
             } else {
                 FollowAnalytics.logEvent(nameOfEvent);
             }
@@ -94,33 +94,32 @@ public class FollowAppsAnalyticsSender
             log.debug("Logging userProperties changes with bundle='" + map + "'");
         }
         if (isEnabled) {
-            for (String keyName : map.keySet()) {
-                Object valueData = map.get(keyName);
+            for (String key : map.keySet()) {
+                Object value = map.get(key);
                 // The order of these checks matters. Double and Long must be tested before the
                 // general Number branch, or they would lose their precision.
-                if (valueData instanceof Date) {
-                    FollowAnalytics.UserAttributes.setDate(keyName, (Date) valueData);
-                } else if (valueData instanceof Boolean) {
-                    FollowAnalytics.UserAttributes.setBoolean(keyName, (Boolean) valueData);
-                } else if (valueData instanceof Double) {
-                    FollowAnalytics.UserAttributes.setNumber(keyName, (Double) valueData);
-                } else if (valueData instanceof Long) {
-                    FollowAnalytics.UserAttributes.setNumber(keyName, (Long) valueData);
-                } else if (valueData instanceof Number) {
+                if (value instanceof Date) {
+                    FollowAnalytics.UserAttributes.setDate(key, (Date) value);
+                } else if (value instanceof Boolean) {
+                    FollowAnalytics.UserAttributes.setBoolean(key, (Boolean) value);
+                } else if (value instanceof Double) {
+                    FollowAnalytics.UserAttributes.setNumber(key, (Double) value);
+                } else if (value instanceof Long) {
+                    FollowAnalytics.UserAttributes.setNumber(key, (Long) value);
+                } else if (value instanceof Number) {
                     // Let's say it's an Int; a Float or a Short is taken as its int value
-                    FollowAnalytics.UserAttributes.setNumber(keyName, ((Number) valueData).intValue());
-                } else if (valueData instanceof List || valueData instanceof Object[]) {
+                    FollowAnalytics.UserAttributes.setNumber(key, ((Number) value).intValue());
+                } else if (value instanceof List || value instanceof Object[]) {
                     // Each element is added to the attribute set as text. Values already in the
                     // set are not cleared first.
-                    Object[] listValueData = valueData instanceof List ? ((List<?>) valueData).toArray() : (Object[]) valueData;
-                    int eachValueNum = 0;
-                    for (int length = listValueData.length; eachValueNum < length; eachValueNum++) {
-                        FollowAnalytics.UserAttributes.addToSet(keyName, String.valueOf(listValueData[eachValueNum]));
+                    Object[] values = value instanceof List ? ((List<?>) value).toArray() : (Object[]) value;
+                    for (Object element : values) {
+                        FollowAnalytics.UserAttributes.addToSet(key, String.valueOf(element));
                     }
                 } else {
                     // Strings and any other types are stored through their text form, so a null
                     // value is stored as "null".
-                    FollowAnalytics.UserAttributes.setString(keyName, String.valueOf(valueData));
+                    FollowAnalytics.UserAttributes.setString(key, String.valueOf(value));
                 }
             }
         }
@@ -186,10 +185,10 @@ public class FollowAppsAnalyticsSender
             map = new HashMap<>();
             // Null values are dropped. If every value is null the map is empty rather than null,
             // and callers treat both cases the same way.
-            for (String keyData : event.keySet()) {
-                Object valueData = event.get(keyData);
-                if (valueData != null) {
-                    map.put(keyData, String.valueOf(valueData));
+            for (String key : event.keySet()) {
+                Object value = event.get(key);
+                if (value != null) {
+                    map.put(key, String.valueOf(value));
                 }
             }
         }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.talvovel.droid4me.analytics.AnalyticsLogger;
 import com.talvovel.droid4me.analytics.AnalyticsSender;
 import com.talvovel.droid4me.app.ActivityController;
 
-import java.lang.annotation.Annotation;
 import java.util.Map;
 
 /**
@@ -64,19 +64,19 @@ public final class GoogleAnalyticsAnalytics {
             if (AnalyticsSender.log.isDebugEnabled()) {
                 AnalyticsSender.log.debug("Logging the event with tag '" + category + "'");
             }
-            if (isEnabled == false) {
+            if (!isEnabled) {
                 return;
             }
             // The tracker is created lazily from the first context passed in and is reused after
             // that.
-            final Tracker tracker1 = initialize(context);
+            final Tracker tracker = initialize(context);
             // The category is null and the given name becomes the event action, so events are
             // grouped by action and not by category.
-            com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder(null, category);
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(null, category);
             if (parameters != null) {
                 builder.setAll(parameters);
             }
-            tracker1.send(builder.build());
+            tracker.send(builder.build());
         }
 
         /**
@@ -91,22 +91,22 @@ public final class GoogleAnalyticsAnalytics {
             if (AnalyticsSender.log.isDebugEnabled()) {
                 AnalyticsSender.log.debug("Logging the error with name '" + errorCode + "'");
             }
-            if (isEnabled == false) {
+            if (!isEnabled) {
                 return;
             }
-            final Tracker tracker1 = initialize(context);
-            com.google.android.gms.analytics.HitBuilders.ExceptionBuilder exceptionbuilder = new com.google.android.gms.analytics.HitBuilders.ExceptionBuilder().setDescription(errorCode);
+            final Tracker tracker = initialize(context);
+            HitBuilders.ExceptionBuilder exceptionBuilder = new HitBuilders.ExceptionBuilder().setDescription(errorCode);
             if (parameters != null) {
-                exceptionbuilder.setAll(parameters);
+                exceptionBuilder.setAll(parameters);
             }
             // Two hits are sent per error: an exception hit, then an event hit under
             // getErrorCategory(). Both carry the same parameters.
-            tracker1.send(exceptionbuilder.build());
-            com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder(getErrorCategory(), errorCode);
+            tracker.send(exceptionBuilder.build());
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(getErrorCategory(), errorCode);
             if (parameters != null) {
                 builder.setAll(parameters);
             }
-            tracker1.send(builder.build());
+            tracker.send(builder.build());
         }
 
         /**
@@ -121,20 +121,20 @@ public final class GoogleAnalyticsAnalytics {
             if (AnalyticsSender.log.isDebugEnabled()) {
                 AnalyticsSender.log.debug("Logging a session 'resume' with the tag '" + screenIdentifier + "' from the activity '" + activity.getClass().getName() + "'");
             }
-            if (isEnabled == false) {
+            if (!isEnabled) {
                 return;
             }
             // The application context is used so the tracker created lazily does not keep the
             // activity alive.
-            final Tracker tracker1 = initialize(activity.getApplicationContext());
+            final Tracker tracker = initialize(activity.getApplicationContext());
             // The screen name stays on the tracker and applies to later hits until onEndActivity
             // clears it.
-            tracker1.setScreenName(screenIdentifier);
-            final com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder builder = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
+            tracker.setScreenName(screenIdentifier);
+            final HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
             if (parameters != null) {
                 builder.setAll(parameters);
             }
-            tracker1.send(builder.build());
+            tracker.send(builder.build());
         }
 
         /**
@@ -145,12 +145,12 @@ public final class GoogleAnalyticsAnalytics {
             if (AnalyticsSender.log.isDebugEnabled()) {
                 AnalyticsSender.log.debug("Logging a session 'pause' from the activity '" + activity.getClass().getName() + "'");
             }
-            if (isEnabled == false) {
+            if (!isEnabled) {
                 return;
             }
-            final Tracker tracker1 = initialize(activity.getApplicationContext());
+            final Tracker tracker = initialize(activity.getApplicationContext());
             // Only the screen name is cleared. No hit is sent when an activity ends.
-            tracker1.setScreenName(null);
+            tracker.setScreenName(null);
         }
 
         @Override
@@ -171,11 +171,10 @@ public final class GoogleAnalyticsAnalytics {
             if (enabledComponent == null) {
                 return;
             }
-            final Annotation annotation = enabledComponent.getClass().getAnnotation(AnalyticsLogger.AnalyticsTagLoggerAnnotation.class);
-            if (annotation != null && ((AnalyticsLogger.AnalyticsTagLoggerAnnotation) annotation).tag() != null) {
+            final AnalyticsLogger.AnalyticsTagLoggerAnnotation annotation = enabledComponent.getClass().getAnnotation(AnalyticsLogger.AnalyticsTagLoggerAnnotation.class);
+            if (annotation != null && annotation.tag() != null) {
                 // An annotation is set on the component
-                final AnalyticsLogger.AnalyticsTagLoggerAnnotation annotationTagLogger = (AnalyticsLogger.AnalyticsTagLoggerAnnotation) annotation;
-                onStartActivity(activity, annotationTagLogger.tag(), null);
+                onStartActivity(activity, annotation.tag(), null);
             } else if (enabledComponent instanceof AnalyticsLogger.AnalyticsTagLogger) {
                 // The component returns a tag to measure
                 onStartActivity(activity, ((AnalyticsLogger.AnalyticsTagLogger) enabledComponent).getAnalyticsTag(), null);
