@@ -93,13 +93,10 @@ data class Client(
             @Expose(deserialize = false, serialize = false)
             var fontProvider: (Context, eu.selnemex.sdk.extension.Font.Weight) -> Typeface = { context, weight ->
                 context.resources.getIdentifier(
-                        this.family + when (weight.value.isNotEmpty()) {
-                            // A non-empty weight joins the family with a dash, e.g. family
-                            // "roboto" and weight "bold" give "roboto-bold"; an empty weight looks
-                            // up the family name alone.
-                            true -> "-"
-                            false -> ""
-                        } + weight.value, "font", context.packageName
+                        // A non-empty weight joins the family with a dash, e.g. family "roboto"
+                        // and weight "bold" give "roboto-bold"; an empty weight looks up the
+                        // family name alone.
+                        this.family + (if (weight.value.isNotEmpty()) "-" else "") + weight.value, "font", context.packageName
                 ).takeIf { it != 0 }?.let { ResourcesCompat.getFont(context, it) } ?: eu.selnemex.sdk.extension.Font.default(weight)
             }
         }

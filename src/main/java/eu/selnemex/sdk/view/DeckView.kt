@@ -43,10 +43,10 @@ open class DeckView @JvmOverloads constructor(
 
             value.forEachIndexed { i, cardView ->
                 val layoutParams = LayoutParams(0, 0)
-                layoutParams.leftToLeft = 0
-                layoutParams.rightToRight = 0
-                layoutParams.topToTop = 0
-                layoutParams.bottomToBottom = 0
+                layoutParams.leftToLeft = LayoutParams.PARENT_ID
+                layoutParams.rightToRight = LayoutParams.PARENT_ID
+                layoutParams.topToTop = LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = LayoutParams.PARENT_ID
                 // Bottom margins grow toward the front of the list: with 3 cards, card 0 gets 20dp
                 // + 2×10dp = 40dp and card 2 gets 20dp, so the cards behind peek out below.
                 layoutParams.setMargins(
@@ -71,10 +71,10 @@ open class DeckView @JvmOverloads constructor(
      */
     var selectedCard: View? = null
         set(value) {
-            val set = AutoTransition()
-            set.duration = 300
+            val transition = AutoTransition()
+            transition.duration = 300
 
-            TransitionManager.beginDelayedTransition(this, set)
+            TransitionManager.beginDelayedTransition(this, transition)
 
             field?.let {
                 // Cards must be ViewGroups with ConstraintLayout params, or these casts throw.
