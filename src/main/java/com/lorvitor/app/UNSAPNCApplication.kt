@@ -72,7 +72,7 @@ class UNSAPNCApplication : SmartApplication() {
         lateinit var sharedPreferences: SharedPreferences
 
         const val DATA_PERSISTENCE_INSTANCE = 0
-        const val IMAGES_IMAGES_PERSISTENCE_INSTANCE = 1
+        const val IMAGES_PERSISTENCE_INSTANCE = 1
         const val USER_PERSISTENCE_INSTANCE = 2
 
         var userLocal: User? = null
@@ -174,7 +174,7 @@ class UNSAPNCApplication : SmartApplication() {
         // path, file and table arrays.
         Persistence.INSTANCES_COUNT = arrayOf(
                 DATA_PERSISTENCE_INSTANCE,
-                IMAGES_IMAGES_PERSISTENCE_INSTANCE,
+                IMAGES_PERSISTENCE_INSTANCE,
                 USER_PERSISTENCE_INSTANCE
         ).size
 
@@ -298,9 +298,8 @@ class UNSAPNCApplication : SmartApplication() {
                 url: String?,
                 downloadInstructor: BasisDownloadInstructions.InputStreamDownloadInstructor?
         ): InputStream? {
-            // Instance 1 is IMAGES_IMAGES_PERSISTENCE_INSTANCE, so images are read from the images
-            // table keyed by URL; a cache miss returns null.
-            return Persistence.getInstance(1).extractInputStream(url)?.inputStream
+            // Images are read from the images table keyed by URL; a cache miss returns null.
+            return Persistence.getInstance(IMAGES_PERSISTENCE_INSTANCE).extractInputStream(url)?.inputStream
         }
 
         override fun onInputStreamDownloaded(
@@ -312,7 +311,7 @@ class UNSAPNCApplication : SmartApplication() {
             // The downloaded stream is stored under its URL with the current date, and the stream
             // returned by the persistence layer is used from then on, because the original may
             // already have been read.
-            return Persistence.getInstance(1).flushInputStream(
+            return Persistence.getInstance(IMAGES_PERSISTENCE_INSTANCE).flushInputStream(
                     url,
                     Business.InputAtom(Date(), inputStream)
             )?.inputStream

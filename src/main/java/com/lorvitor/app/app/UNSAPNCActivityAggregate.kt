@@ -58,7 +58,7 @@ class UNSAPNCActivityAggregate(activity: Activity, smartable: Smartable<*>, acti
 			// Views may only be touched on the UI thread, so the whole update is posted there
 			// whatever fromGuiThread says.
 			activity.runOnUiThread {
-				if (ActivityController.IssueAnalyzer.isAConnectivityProblem(throwable) == true)
+				if (ActivityController.IssueAnalyzer.isAConnectivityProblem(throwable))
 					errorText.setText(R.string.connectivityProblem)
 				else
 					errorText.setText(R.string.unavailableService)

@@ -775,22 +775,22 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
       // we can then scroll to to the real first item or the real last item
       // which make the illusion that the images are moving circularly
       // without a onScrollingEnd.
-      var currentPostion: Int
+      var currentPosition: Int
       /**
        * With more than one company the adapter has size + 2 positions: position 0 shows the last
        * company, position size + 1 shows the first, and position p in between shows company p - 1.
        * Example with 3 companies: positions 0..4 map to companies 2, 0, 1, 2, 0.
        */
       if (companies.size > 1) {
-        currentPostion = when (position) {
+        currentPosition = when (position) {
           0 -> companies.lastIndex
           companies.size + 1 -> 0
           else -> position - 1
         }
       } else {
-        currentPostion = position
+        currentPosition = position
       }
-      val company: Company = companies.get(currentPostion)
+      val company: Company = companies.get(currentPosition)
       BitmapDownloader.getInstance().get(vh.imageView, company.logoUrl, TemporaryAndNoImageSpecs(android.R.color.transparent, android.R.color.transparent), (context as Smarted<*>).handler, UNSAPNCApplication.CACHE_IMAGE_INSTRUCTIONS)
     }
 

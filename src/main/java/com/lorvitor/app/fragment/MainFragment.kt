@@ -532,15 +532,15 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
 
     private fun createCustomAnimation() {
         val set = AnimatorSet()
-        val arcAnimator: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleX", 1.0f, 0.2f)
-        val scaleAnimatorClose: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleY", 1.0f, 0.2f)
-        val scaleAnimatorOpen: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleX", 0.2f, 1.0f)
-        val scaleAnimatorOpen2: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleY", 0.2f, 1.0f)
-        arcAnimator.duration = 50
-        scaleAnimatorClose.duration = 50
-        scaleAnimatorOpen.duration = 150
-        scaleAnimatorOpen2.duration = 150
-        scaleAnimatorOpen.addListener( object : AnimatorListenerAdapter() {
+        val scaleXAnimatorClose: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleX", 1.0f, 0.2f)
+        val scaleYAnimatorClose: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleY", 1.0f, 0.2f)
+        val scaleXAnimatorOpen: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleX", 0.2f, 1.0f)
+        val scaleYAnimatorOpen: ObjectAnimator = ObjectAnimator.ofFloat(requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).menuIconView, "scaleY", 0.2f, 1.0f)
+        scaleXAnimatorClose.duration = 50
+        scaleYAnimatorClose.duration = 50
+        scaleXAnimatorOpen.duration = 150
+        scaleYAnimatorOpen.duration = 150
+        scaleXAnimatorOpen.addListener( object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 // The icon is swapped as the grow-back starts, while it is smallest. The drawable
                 // chosen depends on isOpened at that moment.
@@ -549,11 +549,8 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
         })
         // The icon first shrinks to 20% in 50 ms. It then grows back to full size in 150 ms with
         // an overshoot.
-        set.play(arcAnimator).with(scaleAnimatorClose)
-        set.play(scaleAnimatorOpen).with(scaleAnimatorOpen2).after(arcAnimator)
-        set.interpolator = OvershootInterpolator(2f)
-        set.play(arcAnimator).with(scaleAnimatorClose)
-        set.play(scaleAnimatorOpen).with(scaleAnimatorOpen2).after(arcAnimator)
+        set.play(scaleXAnimatorClose).with(scaleYAnimatorClose)
+        set.play(scaleXAnimatorOpen).with(scaleYAnimatorOpen).after(scaleXAnimatorClose)
         set.interpolator = OvershootInterpolator(2f)
         requireView().findViewById<FloatingActionMenu>(R.id.menu_fab).setIconToggleAnimatorSet(set)
     }

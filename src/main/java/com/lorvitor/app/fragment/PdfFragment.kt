@@ -47,18 +47,18 @@ class PdfFragment : UNSAPNCFragment() {
         requireView().findViewById<WebView>(R.id.pdfView).webChromeClient = WebChromeClient()
         requireView().findViewById<WebView>(R.id.pdfView).webViewClient = object : WebViewClient() {
             // Limits the PDF load to the page-finished callback that follows a page start.
-            private var doIt: Boolean = false
+            private var isPageStarted: Boolean = false
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                doIt = true
+                isPageStarted = true
                 super.onPageStarted(view, url, favicon)
             }
 
             override fun onPageFinished(view: WebView, url: String) {
-                if (doIt) {
+                if (isPageStarted) {
                     // The asset name is onClickAction.name with its first "pdf_" removed, e.g.
                     // "pdf_guide" opens "pdf/guide.pdf".
                     PdfUtils.loadPdf(requireView().findViewById(R.id.pdfView), context?.assets?.open(("pdf/" + onClickAction.name + ".pdf").replaceFirst("pdf_", "")), page)
-                    doIt = false
+                    isPageStarted = false
                 }
             }
         }

@@ -85,7 +85,7 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
       super.onViewCreated(view, savedInstanceState)
       // The favorite button is hidden only when the user is neither in discover mode nor
       // connected.
-      if (LoginFragment.isInDiscoverMode(preferences) == false && LoginFragment.isConnected(preferences) == false)
+      if (!LoginFragment.isInDiscoverMode(preferences) && !LoginFragment.isConnected(preferences))
       {
          view?.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout)?.findViewById<Toolbar>(R.id
             .toolbar)?.findViewById<ImageButton>(R.id.favButton)?.visibility = View.GONE
@@ -125,7 +125,7 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
          }
          // With a null or empty list, a publication fetched through the deeplink is never wrapped,
          // so nothing about it is displayed even when it loaded.
-         if (publications != null && publications.isEmpty() == false)
+         if (publications != null && publications.isNotEmpty())
          {
             if (publication == null && publicationId != 0)
             {
@@ -148,7 +148,7 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
                }
             }
          }
-         if (otherPublications != null && otherPublications!!.isEmpty() == false)
+         if (otherPublications != null && otherPublications!!.isNotEmpty())
          {
             wrappers.add(PublicationWrappers.ReadAlsoWrapper(otherPublications!!))
          }

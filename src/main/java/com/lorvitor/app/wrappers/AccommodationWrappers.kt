@@ -131,8 +131,8 @@ class AccommodationWrappers
         // We redirect the user to its default application for that as soon as the address field is tapped
         itemView.findViewById<TextView>(R.id.accomodationAddress).setOnClickListener {
           val intent = Intent(Intent.ACTION_VIEW)
-          val HebergementLocation = "0,0"
-          intent.data = Uri.parse("geo:" + HebergementLocation + "?q=" + Uri.encode(businessObject.address))
+          val hebergementLocation = "0,0"
+          intent.data = Uri.parse("geo:" + hebergementLocation + "?q=" + Uri.encode(businessObject.address))
           if (intent.resolveActivity(context.packageManager) != null)
           {
             context.startActivity(intent)

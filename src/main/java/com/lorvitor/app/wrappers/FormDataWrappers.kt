@@ -237,7 +237,7 @@ abstract class FormDataWrappers {
 							if (businessObject.formItem.availableValues.isNotEmpty()) {
 								val builder = AlertDialog.Builder(itemView.context)
 								builder.setItems(businessObject.formItem.availableValues.toTypedArray()) { _, which ->
-									val selected = businessObject.formItem.availableValues[which] as String
+									val selected = businessObject.formItem.availableValues[which]
 									itemView.findViewById<Button>(R.id.showPicker).text = selected
 									// adapterPosition is read when the click happens, not when the
 									// row is bound, so it follows the row if the row has moved. It

@@ -59,7 +59,7 @@ class TSVLCInputFormData(sections: List<FormSection>) : FormData(sections) {
     val arrivee =
         TimeUnit.HOURS.toMillis(getHourFromSplit(tsvArrivee).toLong()) + TimeUnit.MINUTES.toMillis(getMinuteFromSplit(tsvArrivee).toLong())
     val repos =
-        TimeUnit.HOURS.toMillis(1) + TimeUnit.MINUTES.toMillis(30) //adding repos (obligatoire)
+        HOUR_1_IN_MILLISECONDS + MINUTES_30_IN_MILLISECONDS //adding repos (obligatoire)
 
     //24 hours case
     val tsvReal = if (depart > arrivee) HOURS_24_IN_MILLISECONDS - depart + arrivee else arrivee - depart
@@ -82,13 +82,13 @@ class TSVLCInputFormData(sections: List<FormSection>) : FormData(sections) {
    * RADD: 6 for each started half hour of overrun beyond the first hour
    */
   fun getRadd(): Long {
-    val hMax13 = TimeUnit.MILLISECONDS.toMinutes(HOUR_1_IN_MILLISECONDS)
+    val oneHourInMinutes = TimeUnit.MILLISECONDS.toMinutes(HOUR_1_IN_MILLISECONDS)
     // Minutes are truncated, so an overrun below one minute counts as zero.
     val over = TimeUnit.MILLISECONDS.toMinutes(getOver())
-    return if (over < hMax13) {
+    return if (over < oneHourInMinutes) {
       0
     } else {
-      (((over - hMax13) / 30L) * 6) + (if ((over - hMax13) % 30L > 0) 6 else 0)
+      (((over - oneHourInMinutes) / 30L) * 6) + (if ((over - oneHourInMinutes) % 30L > 0) 6 else 0)
     }
   }
 

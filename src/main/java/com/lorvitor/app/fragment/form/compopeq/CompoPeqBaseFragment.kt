@@ -90,15 +90,15 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
         val formData = formData as CompoPeqInputFormData
         // Updates always target the first section, which is the top picker section built by
         // getTopSection.
-        val item = (formData.sections[0] as FormSection).formItems[position]
+        val item = formData.sections[0].formItems[position]
         // Position 0 is the class picker in both layouts, so the check holds with or without the
         // sector picker.
         if (position == 0) {
             // The class picker shows labels; store the matching class key instead
-            val value1 = flightClasseList.entries.filter { it.value == value }.associate { it.key to it.value }
+            val matchingClasses = flightClasseList.entries.filter { it.value == value }.associate { it.key to it.value }
             // first() throws if no class label equals the value; if two classes shared a label,
             // whichever entry comes first in the map wins.
-            newValue = value1.keys.first()
+            newValue = matchingClasses.keys.first()
         }
 
         item.value = newValue

@@ -1,7 +1,6 @@
 package com.lorvitor.app.fragment.form.compopeq
 
 import com.lorvitor.app.R
-import com.lorvitor.app.bo.forms.FormSection
 import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.CompoPeqType
 
 import java.io.InputStream
@@ -32,7 +31,7 @@ class CompoPeqCCFragment : CompoPeqBaseFragment() {
     override fun getPrime(): Double {
         // Index 2 is the sector picker because this fragment keeps displaySectorSection true; no
         // selection means the base prime.
-        val sector = (formData.sections[0] as FormSection).formItems[2].value ?: return super.getPrime()
+        val sector = formData.sections[0].formItems[2].value ?: return super.getPrime()
         return primeMap[sector] ?: super.getPrime()
     }
 }

@@ -1,7 +1,6 @@
 package com.lorvitor.app.fragment.form.compopeq
 
 import com.lorvitor.app.R
-import com.lorvitor.app.bo.forms.FormSection
 import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.CompoPeqType
 
 import java.io.InputStream
@@ -36,7 +35,7 @@ class CompoPeqCCPFragment : CompoPeqBaseFragment() {
 
     override fun getPrime(): Double {
         // Index 0 holds the class key written by onValueUpdate; no selection means the base prime.
-        val nameClass = (formData.sections[0] as FormSection).formItems[0].value ?: return super.getPrime()
+        val nameClass = formData.sections[0].formItems[0].value ?: return super.getPrime()
         return primeMap[nameClass] ?: super.getPrime()
     }
 

@@ -52,7 +52,7 @@ open class EditActivityFragment : AbstractFormFragment() {
         } catch (e: Exception) {
             throw LifeCycle.BusinessObjectUnavailableException(e)
         }
-        val color2 = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor()
+        val color = UNSAWebServiceCaller.getCurrentSection()?.primaryColorHex.hexToColor()
         val sections = ArrayList<FormSection>()
         val triggerSection = FormSection(
             listOf(
@@ -74,7 +74,7 @@ open class EditActivityFragment : AbstractFormFragment() {
             val informationSection = FormSection(listOf(FormItem(5, FormItem.FormItemType.defaultExplanation, it)))
             sections.add(informationSection)
         }
-        sections.add(getActionButton(text = getString(R.string.edit_activity_next_step), titleColor = color2))
+        sections.add(getActionButton(text = getString(R.string.edit_activity_next_step), titleColor = color))
         return EditActivityInputData(sections)
     }
 

@@ -80,31 +80,31 @@ class ProrataDayOffFragment : AbstractFormFragment() {
 
             resultTab[1] = data.tableValues.find { it.day == "$seuil" }?.periodMin ?: "0"
 
-            var variable = data.variables.find { it.slug == "seuil-declenchement-primes-vols" }
+            var flightBonusVariable = data.variables.find { it.slug == "seuil-declenchement-primes-vols" }
 
             // Sick days only count once they reach the variable's minimum
-            if(variable != null) {
+            if(flightBonusVariable != null) {
                 // Sick days are added only once they reach sickLeaveMin. Below it, the deduction
                 // uses holidays, work accident and other days only. Example: var1 = 90, var2 = 15,
                 // var3 = 30, 5 holidays, 2 sick days, sickLeaveMin 3 gives 90 - 0.5 * 5 = 87.5.
-                if (nbJourMaladie >= variable.sickLeaveMin) {
-                    resultTab[2] = formatNbHours(variable.var1 - (variable.var2 / variable.var3) * seuil)
+                if (nbJourMaladie >= flightBonusVariable.sickLeaveMin) {
+                    resultTab[2] = formatNbHours(flightBonusVariable.var1 - (flightBonusVariable.var2 / flightBonusVariable.var3) * seuil)
                 } else {
-                    resultTab[2] = formatNbHours(variable.var1 - (variable.var2 / variable.var3) * (nbJourConges + nbJourAccidentTravail + nbJourAutres))
+                    resultTab[2] = formatNbHours(flightBonusVariable.var1 - (flightBonusVariable.var2 / flightBonusVariable.var3) * (nbJourConges + nbJourAccidentTravail + nbJourAutres))
                 }
             } else {
                 resultTab[2] = ""
             }
 
-            var variable2 = data.variables.find { it.slug == "seuil-declenchement-primes-heures-sup" }
+            var overtimeVariable = data.variables.find { it.slug == "seuil-declenchement-primes-heures-sup" }
 
-            if(variable2 != null) {
+            if(overtimeVariable != null) {
                 // This applies the same sickLeaveMin rule as the flight bonus threshold, using the
                 // variables stored under the overtime slug.
-                if (nbJourMaladie >= variable2.sickLeaveMin) {
-                    resultTab[3] = formatNbHours(variable2.var1 - (variable2.var2 / variable2.var3) * seuil)
+                if (nbJourMaladie >= overtimeVariable.sickLeaveMin) {
+                    resultTab[3] = formatNbHours(overtimeVariable.var1 - (overtimeVariable.var2 / overtimeVariable.var3) * seuil)
                 } else {
-                    resultTab[3] = formatNbHours(variable2.var1 - (variable2.var2 / variable2.var3) * (nbJourConges + nbJourAccidentTravail + nbJourAutres))
+                    resultTab[3] = formatNbHours(overtimeVariable.var1 - (overtimeVariable.var2 / overtimeVariable.var3) * (nbJourConges + nbJourAccidentTravail + nbJourAutres))
                 }
             } else {
                 resultTab[3] = ""

@@ -62,10 +62,10 @@ class TSVReserveMCFormFragment : AbstractFormFragment() {
         val myActionsCategory = homeCategories.firstOrNull { it.action == OnClickAction.my_actions }
         // Shortcuts point to items of the "my actions" home category
         val tsvRADDCategoryItem = myActionsCategory?.list?.firstOrNull { it.action == OnClickAction.tsv }
-        val PEQCategoryItem = myActionsCategory?.list?.firstOrNull { it.action == OnClickAction.peq_composition }
+        val peqCompositionCategoryItem = myActionsCategory?.list?.firstOrNull { it.action == OnClickAction.peq_composition }
         val shortcuts = FormSection(listOf(
                 FormItem(1000, shortcutItem, getString(R.string.shortcut_tsv_radd), homeCategoryItem = tsvRADDCategoryItem),
-                FormItem(2000, shortcutItem, getString(R.string.shortcut_peq_composition), homeCategoryItem = PEQCategoryItem)
+                FormItem(2000, shortcutItem, getString(R.string.shortcut_peq_composition), homeCategoryItem = peqCompositionCategoryItem)
         ))
         return TSVReserveMCInputFormData(listOf(resultsSection, outputsSection, shortcuts, getActionButton(true)))
     }
