@@ -42,10 +42,10 @@ class DeeplinkDispatcherActivity : SmartAppCompatActivity<UNSAPNCActivityAggrega
         private const val TWITTER_APPLICATION_WEB_BASE_URL = "https://twitter.com"
     }
 
-    private var intentFor: Intent? = null
+    private var targetIntent: Intent? = null
 
     override fun onRetrieveBusinessObjects() {
-        intentFor = buildNewIntent(intent.data)
+        targetIntent = buildNewIntent(intent.data)
     }
 
     override fun onRetrieveDisplayObjects() {
@@ -68,7 +68,7 @@ class DeeplinkDispatcherActivity : SmartAppCompatActivity<UNSAPNCActivityAggrega
                     mainActivityInTask || (MainActivity::class.java.canonicalName == recentTaskInfo.baseActivity?.className)
             }
         }
-        intentFor?.run {
+        targetIntent?.run {
             if (mainActivityInTask) {
                 startActivity(this)
             } else {

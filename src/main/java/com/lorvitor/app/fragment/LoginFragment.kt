@@ -378,7 +378,7 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
         snack.show()
         // show() is called both before and after the colour change; the background colour applies
         // to the same snackbar instance.
-        val sbView = snack.getView()
+        val sbView = snack.view
         sbView.setBackgroundColor(ContextCompat.getColor(it.context, R.color.colorPrimary))
         snack.show()
       }
@@ -399,7 +399,7 @@ class LoginFragment : UNSAPNCFragment(), View.OnClickListener
         {
           // Input containing "+8" is cleared so it fails the emptiness check below. Spaces are
           // removed before the existence check and before the number is saved.
-          val matricule = matriculeEditText.getText().toString().let { mat -> if (mat.contains("+8")) "" else mat.replace(" ", "") }
+          val matricule = matriculeEditText.text.toString().let { mat -> if (mat.contains("+8")) "" else mat.replace(" ", "") }
           val lastSectionIdDisplayed = getLastSectionIdDisplayed(preferences) ?: ""
           // Both the number and a displayed section id are required. The same empty-matricule
           // message is shown when only the section id is missing.

@@ -195,7 +195,7 @@ class MainFragment : AbstractRecyclerViewFragment(), View.OnClickListener, OnSea
     override fun getLayoutManager(): LinearLayoutManager {
         // The grid has 12 columns. Each row's layout comes from the adapter's span size, so a span
         // of 6 puts two items on a row and a span of 12 fills the row.
-        val layoutManager = GridLayoutManager(context, 12)
+        val layoutManager = GridLayoutManager(context, CategoryListFragment.GRIDLAYOUT_TOTAL_SPAN_COUNT)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // The adapter is looked up on every call, so the view and an adapter of this type

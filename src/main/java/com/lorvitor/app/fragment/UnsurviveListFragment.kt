@@ -87,7 +87,7 @@ class UnsurviveListFragment : CategoryListFragment() {
 	 * Twelve spans per row; each item's width comes from the adapter, falling back to a single
 	 * span.
 	 */
-	override fun getLayoutManager() = GridLayoutManager(context, 12).apply {
+	override fun getLayoutManager() = GridLayoutManager(context, GRIDLAYOUT_TOTAL_SPAN_COUNT).apply {
 		spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 			override fun getSpanSize(position: Int): Int {
 				return requireView().findViewById<RecyclerView>(R.id.recyclerView)?.let { (it.adapter as UNSAPNCDiffUtilSmartRecyclerAdapter).getSpanSizeForPosition(position) }

@@ -38,13 +38,13 @@ class CompoPeqInputFormData(
     var prime: Double = 0.0
 
     /**
-     * For CCP the last check repeats position 2, so only three fields are required.
+     * For CCP the last check repeats the sector position, so only three fields are required.
      */
     override fun canSubmit(): Boolean =
-        sections[0].formItems[0].value.isNotEmpty() && sections[0].formItems[1].value.isNotEmpty() && sections[0].formItems[2].value.isNotEmpty() && when (compoPeqType) {
+        sections[0].formItems[FLIGHT_CLASS_POSITION].value.isNotEmpty() && sections[0].formItems[ECHELON_POSITION].value.isNotEmpty() && sections[0].formItems[SECTOR_POSITION].value.isNotEmpty() && when (compoPeqType) {
             CompoPeqType.HST,
-            CompoPeqType.CC -> sections[0].formItems[3].value.isNotEmpty()
-            CompoPeqType.CCP -> sections[0].formItems[2].value.isNotEmpty()
+            CompoPeqType.CC -> sections[0].formItems[TOTAL_MISSING_PNC_POSITION].value.isNotEmpty()
+            CompoPeqType.CCP -> sections[0].formItems[SECTOR_POSITION].value.isNotEmpty()
         }
 
     private fun getBase(): Double {

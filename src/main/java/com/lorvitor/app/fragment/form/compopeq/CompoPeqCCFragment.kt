@@ -2,6 +2,7 @@ package com.lorvitor.app.fragment.form.compopeq
 
 import com.lorvitor.app.R
 import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.CompoPeqType
+import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.Companion.SECTOR_POSITION
 
 import java.io.InputStream
 
@@ -29,9 +30,9 @@ class CompoPeqCCFragment : CompoPeqBaseFragment() {
     }
 
     override fun getPrime(): Double {
-        // Index 2 is the sector picker because this fragment keeps displaySectorSection true; no
+        // The sector picker is shown because this fragment keeps displaySectorSection true; no
         // selection means the base prime.
-        val sector = formData.sections[0].formItems[2].value ?: return super.getPrime()
+        val sector = formData.sections[0].formItems[SECTOR_POSITION].value ?: return super.getPrime()
         return primeMap[sector] ?: super.getPrime()
     }
 }

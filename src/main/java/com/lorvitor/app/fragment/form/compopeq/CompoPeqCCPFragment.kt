@@ -2,6 +2,7 @@ package com.lorvitor.app.fragment.form.compopeq
 
 import com.lorvitor.app.R
 import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.CompoPeqType
+import com.lorvitor.app.bo.forms.compopeq.CompoPeqInputFormData.Companion.FLIGHT_CLASS_POSITION
 
 import java.io.InputStream
 
@@ -34,8 +35,9 @@ class CompoPeqCCPFragment : CompoPeqBaseFragment() {
     }
 
     override fun getPrime(): Double {
-        // Index 0 holds the class key written by onValueUpdate; no selection means the base prime.
-        val nameClass = formData.sections[0].formItems[0].value ?: return super.getPrime()
+        // The class position holds the class key written by onValueUpdate; no selection means the
+        // base prime.
+        val nameClass = formData.sections[0].formItems[FLIGHT_CLASS_POSITION].value ?: return super.getPrime()
         return primeMap[nameClass] ?: super.getPrime()
     }
 
