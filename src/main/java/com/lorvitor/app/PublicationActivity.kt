@@ -39,13 +39,11 @@ class PublicationActivity : UNSAPNCActivity(), View.OnClickListener
       setNavigationOnClickListener(this@PublicationActivity)
       setNavigationIcon(R.drawable.ic_back)
 
-      // Title, link and picture are read from the collapsing toolbar at tap time, so the share
+      // Title and link are read from the collapsing toolbar at tap time, so the share
       // reflects whatever the fragment has put there.
       findViewById<ImageButton>(R.id.shareButton).setOnClickListener {
         val title = this@PublicationActivity.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout).title
         val link = this@PublicationActivity.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout).findViewById<TextView>(R.id.linkUrl).text
-        // Picture is read but not put into the shared intent.
-        val picture = this@PublicationActivity.findViewById<CollapsingToolbarLayout>(R.id.multicollapsingToolbarLayout).findViewById<TextView>(R.id.pictureUrl).text
 
         val intent = Intent()
         intent.action = Intent.ACTION_SEND

@@ -158,7 +158,7 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
          {
             context?.apply {
                UNSAPNCFragment.displayDialog(
-                  this, R.string.publication_error, 0, R.string.publication_home_error, { activity?.finish() as Any? },
+                  this, R.string.publication_error, 0, R.string.publication_home_error, { activity?.finish() },
                   0, null, false, false
                )
             }
@@ -169,7 +169,7 @@ class PublicationFragment() : AbstractRecyclerViewFragment()
       {
          context?.apply {
             UNSAPNCFragment.displayDialog(
-               this, R.string.publication_error, 0, R.string.publication_home_error, { activity?.finish() as Any? },
+               this, R.string.publication_error, 0, R.string.publication_home_error, { activity?.finish() },
                0, null, false, false
             )
          }

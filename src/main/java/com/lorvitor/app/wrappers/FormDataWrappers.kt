@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.talvovel.recyclerview.attributes.SmartRecyclerAttributes
 import com.talvovel.recyclerview.wrapper.SmartRecyclerViewWrapper
 import com.lorvitor.app.R
-import com.lorvitor.app.bo.EditActivityAnswer
 import com.lorvitor.app.bo.forms.FormItem
 import com.lorvitor.app.bo.forms.FormItem.FormItemType
 import com.lorvitor.app.bo.forms.FormSection
@@ -740,12 +739,11 @@ abstract class FormDataWrappers {
 				// Shows at most the first two answers. With one answer, the second icon and title
 				// are left untouched, so a recycled row may still show an earlier second answer.
 				if (businessObject.editPlanifiedActivityAnswer.isNotEmpty()) {
-					// This cast throws if the list holds anything other than EditActivityAnswer.
-					val firstAnswer = businessObject.editPlanifiedActivityAnswer.first() as EditActivityAnswer
+					val firstAnswer = businessObject.editPlanifiedActivityAnswer.first()
 					setResultIcon(itemView.findViewById<ImageView>(R.id.firstResultIcon), firstAnswer.icon)
 					itemView.findViewById<TextView>(R.id.firstResultTitle).text = firstAnswer.label
 					if (businessObject.editPlanifiedActivityAnswer.size > 1) {
-						val secondAnswer = businessObject.editPlanifiedActivityAnswer[1] as EditActivityAnswer
+						val secondAnswer = businessObject.editPlanifiedActivityAnswer[1]
 						setResultIcon(itemView.findViewById<ImageView>(R.id.secondResultIcon), secondAnswer.icon)
 						itemView.findViewById<TextView>(R.id.secondResultTitle).text = secondAnswer.label
 					}

@@ -31,8 +31,8 @@ class CompoPeqCCFragment : CompoPeqBaseFragment() {
 
     override fun getPrime(): Double {
         // The sector picker is shown because this fragment keeps displaySectorSection true; no
-        // selection means the base prime.
-        val sector = formData.sections[0].formItems[SECTOR_POSITION].value ?: return super.getPrime()
+        // selection finds no prime, which means the base prime.
+        val sector = formData.sections[0].formItems[SECTOR_POSITION].value
         return primeMap[sector] ?: super.getPrime()
     }
 }

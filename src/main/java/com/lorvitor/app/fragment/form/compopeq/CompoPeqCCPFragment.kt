@@ -35,9 +35,9 @@ class CompoPeqCCPFragment : CompoPeqBaseFragment() {
     }
 
     override fun getPrime(): Double {
-        // The class position holds the class key written by onValueUpdate; no selection means the
-        // base prime.
-        val nameClass = formData.sections[0].formItems[FLIGHT_CLASS_POSITION].value ?: return super.getPrime()
+        // The class position holds the class key written by onValueUpdate; no selection finds no
+        // prime, which means the base prime.
+        val nameClass = formData.sections[0].formItems[FLIGHT_CLASS_POSITION].value
         return primeMap[nameClass] ?: super.getPrime()
     }
 

@@ -267,19 +267,19 @@ open class EditActivityFragment : AbstractFormFragment() {
             // flight's seconds since midnight.
             val min = if (it.data.min == null || it.data.min == 0L) {
                 -Long.MAX_VALUE
-            } else if (it.data.min!! < -DURATION) {
-                it.data.min!!
+            } else if (it.data.min < -DURATION) {
+                it.data.min
             } else {
-                it.data.min!! - flightHour
+                it.data.min - flightHour
             }
             // A missing max closes the range at 0, the trigger instant itself. Negative values
             // within one day are shifted by the flight time, just as min is.
             val max = if (it.data.max == null) {
                 0L
-            } else if (it.data.max!! < -DURATION || it.data.max!! >= 0) {
-                it.data.max!!
+            } else if (it.data.max < -DURATION || it.data.max >= 0) {
+                it.data.max
             } else {
-                it.data.max!! - flightHour
+                it.data.max - flightHour
             }
             // The first matching entry in data wins, so the order of data matters when ranges
             // overlap.
