@@ -73,12 +73,13 @@ class MenuFragment : AbstractRecyclerViewFragment() {
             wrappers.add(MenuWrappers.MenuLoginItemWrapper(userCompleteName))
         }
         if (menuList != null) {
-            // Only menus with at least one item visible to the current user are shown
-            for (menu in menuList.filter { it.list.orEmpty().any { menuItem -> LoginFragment.isConnected(preferences) || (LoginFragment.isInDiscoverMode(preferences) && !menuItem.connectedOnly) } }) {
+            // Only menus with at least one item visible to the current user are shown; when not
+            // connected, items also require discover mode.
+            for (menu in menuList) {
+                val visibleItems = menu.list.orEmpty().filter { menuItem -> LoginFragment.isConnected(preferences) || (LoginFragment.isInDiscoverMode(preferences) && !menuItem.connectedOnly) }
+                if (visibleItems.isEmpty()) continue
                 if (menu.title.isNotEmpty()) wrappers.add(MenuWrappers.MenuSepItemWrapper(MenuWrappers.MenuSepItemWrapper.MenuSeparatorItemContainer(menu.title, MenuWrappers.MenuSepItemWrapper.MenuItemColorSet(menu.textColor, menu.lineColor))))
-                // The per-item rule is the filter's: when not connected, items also require
-                // discover mode.
-                if (menu.list != null) for (menuItem in menu.list) if (LoginFragment.isConnected(preferences) || (LoginFragment.isInDiscoverMode(preferences) && !menuItem.connectedOnly)) wrappers.add(MenuWrappers.MenuItemWrapper(menuItem))
+                for (menuItem in visibleItems) wrappers.add(MenuWrappers.MenuItemWrapper(menuItem))
             }
         }
         // The version row is always appended last, even when the menu fetch returns null.

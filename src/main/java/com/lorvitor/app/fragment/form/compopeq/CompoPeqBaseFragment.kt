@@ -91,9 +91,9 @@ abstract class CompoPeqBaseFragment : AbstractFormFragment() {
         // Updates always target the first section, which is the top picker section built by
         // getTopSection.
         val item = formData.sections[0].formItems[position]
-        // Position 0 is the class picker in both layouts, so the check holds with or without the
-        // sector picker.
-        if (position == 0) {
+        // The class position is the class picker in both layouts, so the check holds with or
+        // without the sector picker.
+        if (position == CompoPeqInputFormData.FLIGHT_CLASS_POSITION) {
             // The class picker shows labels; store the matching class key instead
             val matchingClasses = flightClasseList.entries.filter { it.value == value }.associate { it.key to it.value }
             // first() throws if no class label equals the value; if two classes shared a label,
